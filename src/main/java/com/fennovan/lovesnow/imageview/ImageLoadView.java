@@ -1,0 +1,106 @@
+package com.fennovan.lovesnow.imageview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.fennovan.lovesnow.threadpool.HttpTaskManager;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * update expects data to be the loaded Bitmap. get and getThumb share keys, so whichever decoded
+ * first is what the other returns.
+ */
+public class ImageLoadView extends ImageView implements Observer{
+
+	private Context context;
+	private String imageUrl;
+	private ImageCacheManager cacheManager;
+	private Handler mHandler;
+	
+	public ImageLoadView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+		init();
+	}
+
+	public ImageLoadView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		init();
+	}
+
+	public ImageLoadView(Context context) {
+		super(context);
+		this.context = context;
+		init();
+	}
+	
+	private void init() {
+		cacheManager = ImageCacheManager.getInstance(context);
+	}
+	
+	
+	/**
+	 * 设置图片url
+	 * @param imageUrl 图片地址
+	 * @param handler 图片加载完毕后用于刷新UI
+	 */
+	public void setImageUrl(String imageUrl, Handler handler) {
+		this.imageUrl = imageUrl;
+		this.mHandler = handler;
+		
+		// The tag records which URL this view currently wants. Results for an older URL are
+		// ignored.
+		setTag(imageUrl);
+		Bitmap bitmap = cacheManager.get(imageUrl);
+		if(bitmap != null && getTag() != null && getTag().equals(imageUrl)){
+			setImageBitmap(bitmap);
+		} else {
+			// Only the full-size path falls back to loading. The thumbnail path shows only what
+			// the cache yields.
+			HttpTaskManager taskManager = HttpTaskManager.getInstance();
+			ImageLoader loader = new ImageLoader(imageUrl, this);
+			taskManager.submit(loader);
+		}
+	}
+	
+	/**
+	 * 设置缩略图的Url
+	 * @param imageUrl 图片地址
+	 * @param handler 图片加载完毕后用于刷新UI
+	 */
+	public void setImageUrlThumb(String imageUrl, Handler handler) {
+		this.imageUrl = imageUrl;
+		this.mHandler = handler;
+		
+		setTag(imageUrl);
+		Bitmap bitmap = cacheManager.getThumb(imageUrl);
+		if(bitmap != null && getTag() != null && getTag().equals(imageUrl)){
+			setImageBitmap(bitmap);
+		}
+		
+	}
+	
+	
+	@Override
+	public void update(Observable observable, Object data) {
+		cacheManager.put(imageUrl, (Bitmap)data);
+		// Detaches all observers, so this observable notifies only once.
+		observable.deleteObservers();
+		// The handler must be non-null and post to the UI thread. put is asynchronous, so this get
+		// may fall back to disk.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(imageUrl.equals(getTag())){
+					setImageBitmap(cacheManager.get(imageUrl));
+				}
+			}
+		});
+	}
+}

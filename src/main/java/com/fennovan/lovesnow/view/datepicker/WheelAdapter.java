@@ -1,0 +1,27 @@
+package com.fennovan.lovesnow.view.datepicker;
+
+/**
+ * 滚轮适配器接口
+ * Adapter interface for wheel.
+ */
+public interface WheelAdapter {
+    /**
+     * Gets items count
+     * @return The count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     * @param index the item index
+     * @return the wheel item text or null
+     */
+    String getItem(int index);
+
+    /**
+     * Gets maximum item length. It is used to determine the wheel width.
+     * If -1 is returned there will be used the default wheel width.
+     * @return the maximum item length or -1
+     */
+    int getMaximumLength();
+}
