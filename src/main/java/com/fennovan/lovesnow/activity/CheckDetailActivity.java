@@ -272,19 +272,19 @@ public class CheckDetailActivity extends FragmentActivity {
                     new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted() {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void onLoadingComplete(Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         }
 
                         @Override
-                        public void onLoadingCancelled() {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
         }
@@ -657,7 +657,7 @@ public class CheckDetailActivity extends FragmentActivity {
             args.putString("maxDate", maxDateString);
             // 不可预定日期
             if (extraDates != null) {
-                args.putStringArrayList("extraDates", extraDates);
+                args.putStringArrayList(CaldroidFragment.DISABLE_DATES, extraDates);
             }
             caldroidFragment.setArguments(args);
         }
@@ -672,7 +672,7 @@ public class CheckDetailActivity extends FragmentActivity {
      */
     private void setDateBackground(Date preDate, Date curDate) {
         if (preDate != null) {
-            caldroidFragment.setBackgroundResourceForDate(R.color.white, preDate);
+            caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.white), preDate);
             int curMoth, preMoth;
             Calendar cal = Calendar.getInstance();
             cal.setTime(preDate);
@@ -685,7 +685,7 @@ public class CheckDetailActivity extends FragmentActivity {
                 caldroidFragment.setTextColorForDate(R.color.date_gray, preDate);
             }
         }
-        caldroidFragment.setBackgroundResourceForDate(R.color.orange_bg_calendar_cell, curDate);
+        caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.orange_bg_calendar_cell), curDate);
         caldroidFragment.setTextColorForDate(R.color.white, curDate);
         caldroidFragment.refreshView();
     }

@@ -91,22 +91,22 @@ public class DisplaySpecialEventAdapter extends BaseAdapter {
 				optionsForSpecialEvent, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 						
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap bitmap) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 						
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 						
 					}
 				});

@@ -83,7 +83,7 @@ public class BasePostRequest {
 	public HttpPost executeToEntity(){
 		HttpPost request = null;
 		// data must be set; a null data throws NullPointerException here.
-		request = new HttpPost(data.getTargetURL());
+		request = new HttpPost(com.fennovan.lovesnow.constants.ApiConstant.toServerUrl(data.getTargetURL()));
 		List<NameValuePair> entity_params= new ArrayList<NameValuePair>();
 		entity_params.add(new BasicNameValuePair("params", this.toJson()));
 		try {
