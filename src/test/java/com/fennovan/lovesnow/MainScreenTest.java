@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,8 @@ public class MainScreenTest extends AppTestSupport {
 	public void hotResortOpensDetailSearchOpensListAndMenuOpensAndCloses() throws Exception {
 		MainActivity main = openMain();
 		ListView list = (ListView) main.findViewById(R.id.listview_main_content_skiresort);
+		ImageView picture = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.imageview_main_listitem_resort);
+		assertEquals(server.getBaseUrl() + "/images/xsl.png", picture.getTag());
 		list.performItemClick(null, 2, 0);
 		Intent detail = nextStarted(main, CheckDetailActivity.class);
 		assertEquals("雪松岭滑雪场", detail.getStringExtra("skiResortName"));

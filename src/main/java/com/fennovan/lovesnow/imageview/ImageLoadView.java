@@ -88,17 +88,17 @@ public class ImageLoadView extends ImageView implements Observer{
 	
 	
 	@Override
-	public void update(Observable observable, Object data) {
+	public void update(Observable observable, final Object data) {
 		cacheManager.put(imageUrl, (Bitmap)data);
 		// Detaches all observers, so this observable notifies only once.
 		observable.deleteObservers();
-		// The handler must be non-null and post to the UI thread. put is asynchronous, so this get
-		// may fall back to disk.
+		// The handler must be non-null and post to the UI thread. put is asynchronous, so the
+		// loaded bitmap itself is shown rather than read back from the cache.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if(imageUrl.equals(getTag())){
-					setImageBitmap(cacheManager.get(imageUrl));
+					setImageBitmap((Bitmap)data);
 				}
 			}
 		});
