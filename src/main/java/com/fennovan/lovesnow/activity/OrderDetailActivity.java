@@ -629,8 +629,8 @@ public class OrderDetailActivity extends Activity
 			case MSG_APPLY_TO_REFUND_SUCCEED:
 				progressView.dismiss();
 				mAdapter.addAll( mOrderDetail.getSnower() );
-				// != compares object identity, not the status codes.
-				if(mOrderDetail.getOrder_status()!=historicalOrder.getOrder_status()){
+				// The order's status code changed with the refund.
+				if(!mOrderDetail.getOrder_status().getCode().equals(historicalOrder.getOrder_status().getCode())){
 					applyToRefund = true; // 退款申请成功
 				}
 				// Once the status is no longer "40", no further refund can be requested here.
