@@ -67,7 +67,6 @@ public class StubServer {
 	private final Map<String, String> submitted = new HashMap<String, String>(); // trace_id -> order_sn
 	private final Map<String, String[]> shortUrls = new LinkedHashMap<String, String[]>(); // token -> {sn, user_code}
 	private final List<byte[]> portraits = new ArrayList<byte[]>();
-	private String privateKey; // base64 PKCS#8, made on the first /pay/create
 	private int nextAccountId = 10001;
 	private int nextOrder = 1;
 
@@ -905,14 +904,13 @@ public class StubServer {
 		if (!"10".equals(o.status)) {
 			throw new Fail(13031, "订单不能支付");
 		}
-		if (privateKey == null) {
-			try {
-				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-				generator.initialize(1024, random);
-				privateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-			} catch (NoSuchAlgorithmException e) {
-				throw new Fail(13032, "创建交易失败");
-			}
+		String privateKey; // a fresh key pair for each payment
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024, random);
+			privateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+		} catch (NoSuchAlgorithmException e) {
+			throw new Fail(13032, "创建交易失败");
 		}
 		JsonObject alipay = data.getAsJsonObject("alipay");
 		String park = resorts.get(o.parkCode).get("name").getAsString();
