@@ -207,7 +207,7 @@ public class OrdersTest extends AppTestSupport {
 		waitUntil("the SMS", () -> shadowOf(tickets).peekNextStartedActivity() != null);
 		String body = shadowOf(tickets).getNextStartedActivity().getStringExtra("sms_body");
 		String link = body.substring(body.indexOf("http"));
-		assertTrue(body, body.startsWith(page.getSnow_date() + "， 雪松岭滑雪场"));
+		assertTrue(body, body.startsWith(page.getSnow_date() + "， 林风坡滑雪场"));
 		assertTrue(read(new URL(link).openStream()).contains(page.getUser_code()));
 	}
 
@@ -326,17 +326,17 @@ public class OrdersTest extends AppTestSupport {
 		return id;
 	}
 
-	/** Books own-board day tickets at 雪松岭 for the skiers, as ContactActivity submits them. */
+	/** Books own-board day tickets at 林风坡 (never sold out) for the skiers, as ContactActivity submits them. */
 	private static String order(Integer account, String date, String mobile, String... names) throws Exception {
 		StringBuilder snower = new StringBuilder();
 		for (String name : names) {
 			snower.append(snower.length() == 0 ? "" : ",").append("{\"name\":\"").append(name)
-					.append("\",\"fare_type\":1,\"fare_id\":\"XSL-O1\",\"rent_items\":[],\"ticket_price\":260,"
+					.append("\",\"fare_type\":1,\"fare_id\":\"LFP-O1\",\"rent_items\":[],\"ticket_price\":300,"
 							+ "\"duration\":1,\"rent_amount\":0,\"pledge_amount\":100}");
 		}
 		int n = names.length;
-		return call("/app/order/submit", "{\"snow_park_code\":\"XSL\",\"snow_date\":\"" + date + "\",\"order_rent_amount\":0,"
-				+ "\"order_pledge_amount\":" + 100 * n + ",\"order_ticket_amount\":" + 260 * n + ",\"order_amount\":" + 360 * n
+		return call("/app/order/submit", "{\"snow_park_code\":\"LFP\",\"snow_date\":\"" + date + "\",\"order_rent_amount\":0,"
+				+ "\"order_pledge_amount\":" + 100 * n + ",\"order_ticket_amount\":" + 300 * n + ",\"order_amount\":" + 400 * n
 				+ ",\"snower\":[" + snower + "],\"linkman\":{\"name\":\"王\",\"mobile\":\"" + mobile + "\"},\"account\":"
 				+ (account == null ? "null" : "{\"id\":\"" + account + "\",\"mobile\":\"" + mobile + "\",\"name\":\"\"}") + "}")
 				.getAsJsonObject().get("order_sn").getAsString();
