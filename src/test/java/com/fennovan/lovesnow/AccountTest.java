@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +27,7 @@ import com.fennovan.lovesnow.dao.OrderNumberDao;
 import com.fennovan.lovesnow.dao.QRCodeDetailDao;
 import com.fennovan.lovesnow.dao.UserInfoDao;
 import com.fennovan.lovesnow.model.AccountEntity;
+import com.fennovan.lovesnow.server.StubServer;
 import com.fennovan.lovesnow.net.SKMasterService;
 import com.fennovan.lovesnow.request.AccountBasicInfoRequest;
 import com.fennovan.lovesnow.request.AccountRequest;
@@ -42,9 +39,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -54,7 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,7 +152,6 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileChangesReachServerMenuAndSettings() throws Exception {
 		loggedIn("13900000004");
 		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
@@ -184,18 +180,13 @@ public class AccountTest extends AppTestSupport {
 		dialog.findViewById(R.id.btn_setage_yes).performClick();
 		waitUntil("birthday", () -> "2000-02-29".equals(login("13900000004", "secret4").getBirthday()));
 
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "snow.png");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = user.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Cursor cursor = user.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		cursor.moveToFirst();
-		File picture = new File(cursor.getString(0));
-		cursor.close();
-		picture.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		// The gallery's answer: a picture the preview can show here, with its file in the DATA column.
+		File picture = new File(user.getCacheDir(), "snow.png");
+		try (InputStream in = StubServer.class.getResourceAsStream("images/xsl.png")) {
+			Files.copy(in, picture.toPath());
 		}
+		Uri uri = Uri.parse("android.resource://com.fennovan.lovesnow/" + R.drawable.sliding_menu_default_portrait);
+		shadowOf(user.getContentResolver()).setCursor(uri, new PictureCursor(picture.getPath()));
 		user.findViewById(R.id.linear_userinfo_portrait).performClick();
 		Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -353,6 +344,43 @@ public class AccountTest extends AppTestSupport {
 		}
 		try (InputStream in = conn.getInputStream()) {
 			return StringUtils.converStreamToString(in);
+		}
+	}
+
+	/** A gallery row: the picture's file in the DATA column. */
+	private static class PictureCursor extends BaseCursor {
+		private final String path;
+
+		PictureCursor(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public int getColumnIndexOrThrow(String column) {
+			return 0;
+		}
+
+		@Override
+		public boolean moveToFirst() {
+			return true;
+		}
+
+		@Override
+		public String getString(int column) {
+			return path;
+		}
+
+		@Override
+		public void deactivate() {
+		}
+
+		@Override
+		public void close() {
+		}
+
+		@Override
+		public boolean isClosed() {
+			return false;
 		}
 	}
 }
