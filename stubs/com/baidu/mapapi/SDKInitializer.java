@@ -14,9 +14,4 @@ public class SDKInitializer {
 	public static void initialize(Context context) {
 		appContext = context.getApplicationContext();
 	}
-
-	/** Whether initialize has been called. */
-	public static boolean isInitialized() {
-		return appContext != null;
-	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng analytics and online-config SDK (com.umeng.analytics.MobclickAgent),
-// which cannot be had here. It sends nothing anywhere: page and session calls record nothing,
-// events are counted in memory, and online-config values are empty unless a run or a test sets them.
+// which cannot be had here. It sends nothing anywhere: page, session and event calls record nothing,
+// and online-config values are empty unless a run or a test sets them.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import java.util.Map;
 public class MobclickAgent {
 
 	private static final Map<String, String> configParams = new HashMap<String, String>();
-	private static final Map<String, Integer> eventCounts = new HashMap<String, Integer>();
 
 	public static void onResume(Context context) {
 	}
@@ -28,12 +27,7 @@ public class MobclickAgent {
 	public static void onPageEnd(String pageName) {
 	}
 
-	/** Counts one occurrence of the event. */
 	public static void onEvent(Context context, String eventId) {
-		synchronized (eventCounts) {
-			Integer count = eventCounts.get(eventId);
-			eventCounts.put(eventId, count == null ? 1 : count + 1);
-		}
 	}
 
 	/** The real SDK fetches the online config from Umeng; here the values come from setConfigParams. */
@@ -56,14 +50,6 @@ public class MobclickAgent {
 			} else {
 				configParams.put(key, value);
 			}
-		}
-	}
-
-	/** For tests: how many times onEvent has been called with this event id. */
-	public static int getEventCount(String eventId) {
-		synchronized (eventCounts) {
-			Integer count = eventCounts.get(eventId);
-			return count == null ? 0 : count;
 		}
 	}
 }

@@ -26,10 +26,6 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
 	/** Adds an overlay, such as a marker, to the map. */
 	public void addOverlay(OverlayOptions options) {
 		overlays.add(options);
