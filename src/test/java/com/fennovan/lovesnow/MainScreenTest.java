@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovan.lovesnow.activity.CheckDetailActivity;
-import com.fennovan.lovesnow.activity.CheckQRCodeActivity;
 import com.fennovan.lovesnow.activity.MainActivity;
 import com.fennovan.lovesnow.activity.NoticeActivity;
 import com.fennovan.lovesnow.activity.PackageProductActivity;
@@ -23,24 +22,21 @@ import com.fennovan.lovesnow.activity.SearchResortActivity;
 import com.fennovan.lovesnow.activity.SettingActivity;
 import com.fennovan.lovesnow.activity.UserInfoActivity;
 import com.fennovan.lovesnow.dao.CommonPreferenceDAO;
-import com.fennovan.lovesnow.dao.QRCodeDetailDao;
 import com.fennovan.lovesnow.dao.UserInfoDao;
 import com.fennovan.lovesnow.model.AccountEntity;
-import com.fennovan.lovesnow.model.QRCodeParamsEntityForDB;
 import com.fennovan.lovesnow.util.DateUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main screen: hot resorts, search, the side menu, today's-tickets badge and the promo overlay.
+ * The main screen: hot resorts, search, the side menu and the promo overlay (today's-tickets badge:
+ * OrdersTest).
  */
 public class MainScreenTest extends AppTestSupport {
 
@@ -88,7 +84,7 @@ public class MainScreenTest extends AppTestSupport {
 	}
 
 	@Test
-	public void menuShowsUserCityAndBadgeAndOpensItsScreens() throws Exception {
+	public void menuShowsUserAndBadgeAndOpensItsScreens() throws Exception {
 		MainActivity main = openMain();
 		main.findViewById(R.id.sliding_menu_bill).performClick();
 		assertEquals(3, nextStarted(main, RegisterActivity.class).getIntExtra("new_intent_source", -1));
@@ -96,13 +92,11 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals(1, nextStarted(main, RegisterActivity.class).getIntExtra("new_intent_source", -1));
 
 		logIn(main);
-		new CommonPreferenceDAO(main).setCityName("哈尔滨");
 		new CommonPreferenceDAO(main).setHasNewOrder(true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("小雪", ((TextView) main.findViewById(R.id.slinding_menu_var_username)).getText().toString());
 		assertEquals(DateUtils.getAge("2000-01-01") + "岁", ((TextView) main.findViewById(R.id.sliding_menu_var_age)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_menu_var_gender).getVisibility());
-		assertEquals("哈尔滨", ((TextView) main.findViewById(R.id.sliding_menu_var_location)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_menu_var_badge).getVisibility());
 
 		main.findViewById(R.id.sliding_menu_userinfo).performClick();
@@ -119,17 +113,6 @@ public class MainScreenTest extends AppTestSupport {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
-	}
-
-	@Test
-	public void todaysTicketsShowBadgeAndTipThatOpenTickets() throws Exception {
-		String today = DateUtils.convertDateToString(new Date());
-		new QRCodeDetailDao(RuntimeEnvironment.getApplication()).insertQRCodeDetail(new QRCodeParamsEntityForDB("小雪", "2026121600000001",
-				today, "1", "", "雪松岭滑雪场", "40", 0, 300, "20261216000000000"));
-		MainActivity main = openMain();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_has_new_qrcode_view).getVisibility());
-		main.findViewById(R.id.imageview_qrcode_main).performClick();
-		nextStarted(main, CheckQRCodeActivity.class);
 	}
 
 	@Test

@@ -268,6 +268,7 @@ public class OrdersTest extends AppTestSupport {
 	private static CheckQRCodeActivity todaysTickets(MainActivity main) {
 		ImageView badge = (ImageView) main.findViewById(R.id.imageview_qrcode_main);
 		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_has_new_qrcode_view).getVisibility());
 		badge.performClick();
 		return openNext(main, CheckQRCodeActivity.class);
 	}
