@@ -33,18 +33,12 @@ import com.fennovan.lovesnow.request.AccountBasicInfoRequest;
 import com.fennovan.lovesnow.request.AccountRequest;
 import com.fennovan.lovesnow.util.StringUtils;
 import com.fennovan.lovesnow.view.datepicker.WheelView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -328,23 +322,9 @@ public class AccountTest extends AppTestSupport {
 		String data = "{\"snow_park_code\":\"XSL\",\"snow_date\":\"2027-01-05\",\"order_amount\":260,"
 				+ "\"linkman\":{\"name\":\"张三\",\"mobile\":\"" + mobile + "\"},\"snower\":[{\"name\":\"张三\","
 				+ "\"fare_id\":\"XSL-R1\",\"fare_type\":1,\"duration\":1,\"ticket_price\":260}]}";
-		JsonObject reply = JsonParser.parseString(post("/app/order/submit",
-				"params=" + URLEncoder.encode("{\"data\":" + data + "}", "UTF-8"))).getAsJsonObject();
-		String sn = reply.getAsJsonObject("data").get("order_sn").getAsString();
+		String sn = call("/app/order/submit", data).getAsJsonObject().get("order_sn").getAsString();
 		assertEquals("success", post("/pay/notify", "out_trade_no=" + sn + "&trade_status=TRADE_SUCCESS"));
 		return sn;
-	}
-
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return StringUtils.converStreamToString(in);
-		}
 	}
 
 	/** A gallery row: the picture's file in the DATA column. */

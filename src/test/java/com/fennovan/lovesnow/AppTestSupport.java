@@ -11,6 +11,16 @@ import android.os.Looper;
 
 import com.fennovan.lovesnow.constants.ApiConstant;
 import com.fennovan.lovesnow.server.StubServer;
+import com.fennovan.lovesnow.util.StringUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.concurrent.Callable;
 
@@ -69,6 +79,26 @@ public abstract class AppTestSupport {
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Posts a form to the replacement server; the reply's text. */
+	protected static String post(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return StringUtils.converStreamToString(conn.getInputStream());
+	}
+
+	/** One API call in the app's envelope, as test set-up; the reply's data, which must be a success. */
+	protected static JsonElement call(String path, String data) throws Exception {
+		String params = "{\"source\":\"app.android\",\"trace_id\":\"" + System.nanoTime() + "\",\"data\":" + data + "}";
+		JsonObject reply = JsonParser.parseString(post(path, "params=" + URLEncoder.encode(params, "UTF-8")))
+				.getAsJsonObject();
+		assertEquals(reply.toString(), 10000, reply.get("code").getAsInt());
+		return reply.get("data");
 	}
 
 	/** Opens the screen that the activity started last. */

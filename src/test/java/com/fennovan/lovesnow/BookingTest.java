@@ -31,10 +31,6 @@ import com.fennovan.lovesnow.model.DateEntity;
 import com.fennovan.lovesnow.model.QRCodeParamsEntityForDB;
 import com.fennovan.lovesnow.util.StringUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -287,7 +283,7 @@ public class BookingTest extends AppTestSupport {
 
 	/** An account made on the server, then signed in through the menu's user row and the login screen. */
 	private void login(String mobile, String password) throws Exception {
-		post("/app/account/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + StringUtils.getMd5(password) + "\"}");
+		call("/app/account/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + StringUtils.getMd5(password) + "\"}");
 		mainController = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainController.get();
 		main.findViewById(R.id.sliding_menu_userinfo).performClick();
@@ -300,19 +296,6 @@ public class BookingTest extends AppTestSupport {
 		waitUntil("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		mainController.newIntent(nextStarted(login, MainActivity.class));
 		assertTrue(new CommonPreferenceDAO(login).isLogin());
-	}
-
-	private static void post(String path, String data) throws Exception {
-		byte[] body = ("params=" + URLEncoder.encode("{\"source\":\"app.android\",\"trace_id\":\"t\",\"data\":" + data + "}",
-				"UTF-8")).getBytes("UTF-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body);
-		}
-		assertEquals(200, conn.getResponseCode());
-		conn.disconnect();
 	}
 
 	private static View row(ListView list, int position) {

@@ -34,17 +34,9 @@ import com.fennovan.lovesnow.model.HistoricalOrderEntity;
 import com.fennovan.lovesnow.model.QRCodeParamsEntityForDB;
 import com.fennovan.lovesnow.net.SKMasterService;
 import com.fennovan.lovesnow.request.HistoricalOrdersRequestBySn;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.fennovan.lovesnow.util.StringUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -208,7 +200,7 @@ public class OrdersTest extends AppTestSupport {
 		String body = shadowOf(tickets).getNextStartedActivity().getStringExtra("sms_body");
 		String link = body.substring(body.indexOf("http"));
 		assertTrue(body, body.startsWith(page.getSnow_date() + "， 林风坡滑雪场"));
-		assertTrue(read(new URL(link).openStream()).contains(page.getUser_code()));
+		assertTrue(StringUtils.converStreamToString(new URL(link).openStream()).contains(page.getUser_code()));
 	}
 
 	@Test
@@ -370,32 +362,4 @@ public class OrdersTest extends AppTestSupport {
 		return today;
 	}
 
-	/** One API call in the app's envelope; the reply's data, which must be a success. */
-	private static JsonElement call(String path, String data) throws Exception {
-		String params = "{\"source\":\"app.android\",\"trace_id\":\"" + System.nanoTime() + "\",\"data\":" + data + "}";
-		JsonObject reply = JsonParser.parseString(post(path, "params=" + URLEncoder.encode(params, "UTF-8")))
-				.getAsJsonObject();
-		assertEquals(reply.toString(), 10000, reply.get("code").getAsInt());
-		return reply.get("data");
-	}
-
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return read(conn.getInputStream());
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-	}
 }
