@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.fennovan.lovesnow.constants.ApiConstant;
+import com.fennovan.lovesnow.imageview.ImageRequest;
+import com.fennovan.lovesnow.net.HttpGetConnector;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -41,31 +43,21 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Downloads and decodes the picture at the URL. Returns null when it cannot be fetched (any
-	 * status but 200) or decoded. Runs the request on the calling thread, so call it off the main
-	 * thread.
+	 * Downloads and decodes the picture at the URL through the app's GET connector, as
+	 * imageview.ImageLoader does. Returns null when it cannot be fetched or decoded. Runs the
+	 * request on the calling thread, so call it off the main thread.
 	 */
 	public static Bitmap downloadPictureByUrl(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		InputStream in = new HttpGetConnector(new ImageRequest(url)).getGetResponse();
+		if (in == null) {
 			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(in);
 		} finally {
-			if (conn != null) {
-				conn.disconnect();
+			try {
+				in.close();
+			} catch (IOException e) {
 			}
 		}
 	}
