@@ -789,7 +789,7 @@ public class PickGoodsActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		doFinishActivity();
+		mBtnCancel.performClick();
 	}
 	
 	/**

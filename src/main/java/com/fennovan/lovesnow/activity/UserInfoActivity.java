@@ -67,6 +67,7 @@ public class UserInfoActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_UPLOAD_PORTRAIT_SUCCEED:
+				userInfoDao.setUserInfo(nickname, gender, birthday, portraitUrl);
 				commitUserInfo();
 				break;
 			default:
