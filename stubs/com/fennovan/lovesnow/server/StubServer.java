@@ -24,6 +24,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.MonthDay;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -304,7 +305,7 @@ public class StubServer {
 			return resortDetail(resort(str(d, "snow_park_code")));
 		case "/app/snowpark/limit_date": {
 			JsonObject out = new JsonObject();
-			out.add("sell_out", resort(str(d, "snow_park_code")).get("sell_out").deepCopy());
+			out.add("sell_out", soldOut(resort(str(d, "snow_park_code"))));
 			return out;
 		}
 		case "/app/fare/search":
@@ -353,7 +354,7 @@ public class StubServer {
 			String mobile = mobile(d);
 			List<Order> list = new ArrayList<Order>();
 			for (Order o : orders.values()) {
-				if (mobile.equals(o.linkMobile)) {
+				if (mobile.equals(o.linkMobile) && o.accountId == null) {
 					list.add(o);
 				}
 			}
@@ -436,7 +437,11 @@ public class StubServer {
 		locate.add("latitude", r.get("latitude").deepCopy());
 		locate.add("longitude", r.get("longitude").deepCopy());
 		o.add("locate", locate);
-		o.add("work_day", r.get("work_day").deepCopy());
+		LocalDate[] season = season(r);
+		JsonObject workDay = new JsonObject();
+		workDay.addProperty("start", season[0].toString());
+		workDay.addProperty("end", season[1].toString());
+		o.add("work_day", workDay);
 		JsonArray special = new JsonArray();
 		for (JsonElement e : r.getAsJsonArray("special")) {
 			JsonObject s = e.getAsJsonObject().deepCopy();
@@ -463,16 +468,45 @@ public class StubServer {
 		if (day == null) {
 			throw new Fail(10001, "日期格式错误");
 		}
-		JsonObject workDay = r.getAsJsonObject("work_day");
-		if (day.compareTo(workDay.get("start").getAsString()) < 0 || day.compareTo(workDay.get("end").getAsString()) > 0) {
+		LocalDate[] season = season(r);
+		if (day.compareTo(season[0].toString()) < 0 || day.compareTo(season[1].toString()) > 0) {
 			throw new Fail(13001, "该日期雪场不营业");
 		}
-		for (JsonElement e : r.getAsJsonArray("sell_out")) {
+		for (JsonElement e : soldOut(r)) {
 			if (day.equals(e.getAsString())) {
 				throw new Fail(13002, "该日期门票已售罄");
 			}
 		}
 		return day;
+	}
+
+	/**
+	 * The resort's season ({start, end}) that holds today, or the next one when today is between
+	 * seasons. data.json gives the season as month-days; an end before the start falls in the next
+	 * year.
+	 */
+	private static LocalDate[] season(JsonObject r) {
+		JsonObject workDay = r.getAsJsonObject("work_day");
+		MonthDay start = MonthDay.parse("--" + workDay.get("start").getAsString());
+		MonthDay end = MonthDay.parse("--" + workDay.get("end").getAsString());
+		LocalDate today = today();
+		for (int year = today.getYear() - 1;; year++) {
+			LocalDate last = end.atYear(end.isBefore(start) ? year + 1 : year);
+			if (!last.isBefore(today)) {
+				return new LocalDate[] { start.atYear(year), last };
+			}
+		}
+	}
+
+	/** The resort's sold-out month-days as dates (yyyy-MM-dd) of its season. */
+	private static JsonArray soldOut(JsonObject r) {
+		LocalDate start = season(r)[0];
+		JsonArray out = new JsonArray();
+		for (JsonElement e : r.getAsJsonArray("sell_out")) {
+			LocalDate day = MonthDay.parse("--" + e.getAsString()).atYear(start.getYear());
+			out.add((day.isBefore(start) ? day.plusYears(1) : day).toString());
+		}
+		return out;
 	}
 
 	private String image(String file) {
@@ -627,7 +661,7 @@ public class StubServer {
 		}
 		Order o = new Order();
 		o.createdAt = now();
-		o.sn = LocalDateTime.now().format(SN_TIME) + String.format("%04d", nextOrder++);
+		o.sn = clock().format(SN_TIME) + String.format("%04d", nextOrder++);
 		o.parkCode = r.get("code").getAsString();
 		o.date = day;
 		o.linkName = str(link.getAsJsonObject(), "name");
@@ -693,7 +727,7 @@ public class StubServer {
 		out.addProperty("order_rent_amount", round(o.rent));
 		out.addProperty("order_pledge_amount", round(o.pledge));
 		out.add("order_status", status(o.status, orderStatusName(o.status)));
-		boolean beforeDay = LocalDate.now().toString().compareTo(o.date) < 0;
+		boolean beforeDay = today().toString().compareTo(o.date) < 0;
 		JsonArray snower = new JsonArray();
 		for (Skier s : o.skiers) {
 			JsonObject k = new JsonObject();
@@ -1101,7 +1135,16 @@ public class StubServer {
 		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
+	/** The system clock: the one place that the server reads the date and time. */
+	private static LocalDateTime clock() {
+		return LocalDateTime.now();
+	}
+
+	private static LocalDate today() {
+		return clock().toLocalDate();
+	}
+
 	private static String now() {
-		return LocalDateTime.now().format(TIME);
+		return clock().format(TIME);
 	}
 }

@@ -187,6 +187,7 @@ public class AccountTest extends AppTestSupport {
 		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		waitUntil("portrait", () -> login("13900000004", "secret4").getPhoto().startsWith(server.getBaseUrl() + "/images/portrait/"));
 		assertTrue(new UserInfoDao(user).getPortraitBitmap() != null);
+		assertEquals(login("13900000004", "secret4").getPhoto(), new UserInfoDao(user).getAccount().getPhoto());
 
 		mainController.pause().resume();
 		assertEquals("小雪", text(main, R.id.slinding_menu_var_username));
@@ -319,7 +320,7 @@ public class AccountTest extends AppTestSupport {
 
 	/** An order paid on the server, booked without an account, as the phone keeps it. */
 	private static String placePaidOrder(String mobile) throws Exception {
-		String data = "{\"snow_park_code\":\"XSL\",\"snow_date\":\"2027-01-05\",\"order_amount\":260,"
+		String data = "{\"snow_park_code\":\"XSL\",\"snow_date\":\"" + skiDay("XSL") + "\",\"order_amount\":260,"
 				+ "\"linkman\":{\"name\":\"张三\",\"mobile\":\"" + mobile + "\"},\"snower\":[{\"name\":\"张三\","
 				+ "\"fare_id\":\"XSL-R1\",\"fare_type\":1,\"duration\":1,\"ticket_price\":260}]}";
 		String sn = call("/app/order/submit", data).getAsJsonObject().get("order_sn").getAsString();

@@ -12,15 +12,18 @@ import android.os.Looper;
 import com.fennovan.lovesnow.constants.ApiConstant;
 import com.fennovan.lovesnow.server.StubServer;
 import com.fennovan.lovesnow.util.StringUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +102,29 @@ public abstract class AppTestSupport {
 				.getAsJsonObject();
 		assertEquals(reply.toString(), 10000, reply.get("code").getAsInt());
 		return reply.get("data");
+	}
+
+	/** The resort's season as the server publishes it (work_day): {start, end}. */
+	protected static LocalDate[] season(String resort) throws Exception {
+		JsonObject workDay = call("/app/snowpark/detail", "{\"snow_park_code\":\"" + resort + "\"}").getAsJsonObject()
+				.getAsJsonObject("work_day");
+		return new LocalDate[] { LocalDate.parse(workDay.get("start").getAsString()), LocalDate.parse(workDay.get("end").getAsString()) };
+	}
+
+	/** The resort's sold-out dates as the server publishes them. */
+	protected static JsonArray soldOut(String resort) throws Exception {
+		return call("/app/snowpark/limit_date", "{\"snow_park_code\":\"" + resort + "\"}").getAsJsonObject().getAsJsonArray("sell_out");
+	}
+
+	/** The first day from today in the resort's season that is not sold out. */
+	protected static LocalDate skiDay(String resort) throws Exception {
+		LocalDate start = season(resort)[0];
+		LocalDate day = start.isAfter(LocalDate.now()) ? start : LocalDate.now();
+		JsonArray soldOut = soldOut(resort);
+		while (soldOut.contains(new JsonPrimitive(day.toString()))) {
+			day = day.plusDays(1);
+		}
+		return day;
 	}
 
 	/** Opens the screen that the activity started last. */

@@ -34,6 +34,7 @@ import com.fennovan.lovesnow.util.StringUtils;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,14 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 public class BookingTest extends AppTestSupport {
 
 	/** The first day from today in 雪松岭's season that is not sold out. */
-	private static final LocalDate DAY = skiDay();
+	private static LocalDate DAY;
 
-	private static LocalDate skiDay() {
-		LocalDate day = LocalDate.now().isBefore(LocalDate.of(2026, 11, 1)) ? LocalDate.of(2026, 11, 1) : LocalDate.now();
-		while (day.toString().equals("2026-12-31") || day.toString().equals("2027-02-11")) {
-			day = day.plusDays(1);
-		}
-		return day;
+	@BeforeClass
+	public static void findDay() throws Exception {
+		DAY = skiDay("XSL");
 	}
 
 	private ActivityController<MainActivity> mainController;
@@ -104,6 +102,14 @@ public class BookingTest extends AppTestSupport {
 		returnPick(book, picker, R.id.btn_pickgoods_ok);
 		assertEquals("自带板    全天    ", text(row(list, 0), R.id.textview_book_item_type));
 		assertEquals("总计： ￥380", text(book, R.id.textview_book_total));
+
+		// Edit again and leave the picker with the back key: the total that the next change starts from keeps the row.
+		row(list, 0).findViewById(R.id.btn_book_item_edit).performClick();
+		picker = openPicker(book, BookActivity.REQUEST_CODE_EDITGOODS);
+		picker.onBackPressed();
+		shadowOf(book).receiveResult(new Intent(book, PickGoodsActivity.class), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		assertEquals(380f, book.getTotalPrice(), 0f);
 
 		row(list, 0).findViewById(R.id.btn_book_item_delete).performClick();
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());

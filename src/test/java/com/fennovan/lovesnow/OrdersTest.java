@@ -3,6 +3,7 @@ package com.fennovan.lovesnow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,10 +159,12 @@ public class OrdersTest extends AppTestSupport {
 	@Test
 	public void findOrdersBindsThePhonesOrdersAndTheListShowsThem() throws Exception {
 		String sn = order(null, day(1), "13800000066", "张三");
-		login("13800000006");
+		int id = login("13800000006");
 		MainActivity main = main();
 		CheckHistoricalOrdersActivity list = ordersFromMenu(main, 0);
 		waitUntil("no orders", () -> "您还没有下过订单哦".equals(text(list, R.id.text01_historicalorders_no_network_tips)));
+		// Meanwhile the account books with the same number: that order is held, so not found again.
+		order(id, day(0), "13800000066", "李四");
 		list.findViewById(R.id.nav_historical_orders_btn_find_orders).performClick();
 		Intent opened = nextStarted(list, FindOrdersActivity.class);
 		FindOrdersActivity find = Robolectric.buildActivity(FindOrdersActivity.class, opened).setup().get();
@@ -173,8 +176,9 @@ public class OrdersTest extends AppTestSupport {
 		find.findViewById(R.id.btn_find_orders).performClick();
 		waitUntil("the orders found", () -> find.isFinishing());
 		shadowOf(list).receiveResult(opened, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+		assertEquals(1, ((ListView) list.findViewById(R.id.listview_checkorders)).getAdapter().getCount());
 		assertEquals(sn, row(list, 0).getOrder_sn());
-		assertEquals(sn, row(ordersFromMenu(main, 1), 0).getOrder_sn());
+		assertEquals(sn, row(ordersFromMenu(main, 2), 0).getOrder_sn());
 	}
 
 	@Test
@@ -189,9 +193,12 @@ public class OrdersTest extends AppTestSupport {
 
 	@Test
 	public void shareSaysWeChatIsMissingAndSendsTheShortLinkBySms() throws Exception {
-		guestTickets("13800000008");
-		CheckQRCodeActivity tickets = todaysTickets(main());
-		QRCodeParamsEntityForDB page = pages(tickets, 2)[0];
+		int id = login("13800000008");
+		pay(order(id, day(1), "13800000008", "张三"));
+		OrderDetailActivity detail = detail(ordersFromMenu(main(), 1), 0, 1);
+		detail.findViewById(R.id.imageview_qrcode_orderdetail).performClick();
+		CheckQRCodeActivity tickets = openNext(detail, CheckQRCodeActivity.class);
+		QRCodeParamsEntityForDB page = pages(tickets, 1)[0];
 		tickets.findViewById(R.id.nav_checkqrcode_btn_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_wechat_checkqrcode).performClick();
 		assertEquals("您没有安装微信客户端！您可以通过短信方式分享", ShadowToast.getTextOfLatestToast());
@@ -206,8 +213,9 @@ public class OrdersTest extends AppTestSupport {
 	@Test
 	public void offlineTicketsComeFromTheLocalDb() throws Exception {
 		QRCodeDetailDao dao = new QRCodeDetailDao(RuntimeEnvironment.getApplication());
-		dao.insertQRCodeDetail(new QRCodeParamsEntityForDB("离线", "0001", day(0), "自带板  全天", "", "雪松岭滑雪场", "未使用", 100, 260, "A1"));
-		dao.insertQRCodeDetail(new QRCodeParamsEntityForDB("明天", "0002", day(1), "自带板  全天", "", "雪松岭滑雪场", "未使用", 100, 260, "A2"));
+		LocalDate today = LocalDate.now();
+		dao.insertQRCodeDetail(new QRCodeParamsEntityForDB("离线", "0001", today.toString(), "自带板  全天", "", "雪松岭滑雪场", "未使用", 100, 260, "A1"));
+		dao.insertQRCodeDetail(new QRCodeParamsEntityForDB("明天", "0002", today.plusDays(1).toString(), "自带板  全天", "", "雪松岭滑雪场", "未使用", 100, 260, "A2"));
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		CheckQRCodeActivity tickets = todaysTickets(main());
@@ -306,8 +314,9 @@ public class OrdersTest extends AppTestSupport {
 
 	// ---------------------------------------------------------------- setup through the server
 
-	private static String day(int fromToday) {
-		return LocalDate.now().plusDays(fromToday).toString();
+	/** A day of 林风坡's season as the server publishes it: its first day plus the given days. */
+	private static String day(int fromStart) throws Exception {
+		return season("LFP")[0].plusDays(fromStart).toString();
 	}
 
 	/** Registers the number and stores the login as LoginActivity does; returns the account id. */
@@ -347,16 +356,19 @@ public class OrdersTest extends AppTestSupport {
 	}
 
 	/**
-	 * A guest's paid orders for today (two skiers) and tomorrow, kept on the phone and their tickets
-	 * pulled by order number, as OrderConfirmActivity does after paying; returns today's order.
+	 * A guest's paid orders for today (two skiers) and another day of the season, kept on the phone
+	 * and their tickets pulled by order number, as OrderConfirmActivity does after paying; returns
+	 * today's order. Today must be a day of 林风坡's season: between seasons no ticket is for today.
 	 */
 	private static String guestTickets(String mobile) throws Exception {
-		String today = pay(order(null, day(0), mobile, "张三", "李四"));
-		String tomorrow = pay(order(null, day(1), mobile, "王五"));
+		LocalDate start = season("LFP")[0];
+		assumeFalse("between seasons: no ticket can be for today", LocalDate.now().isBefore(start));
+		String today = pay(order(null, LocalDate.now().toString(), mobile, "张三", "李四"));
+		String other = pay(order(null, day(LocalDate.now().equals(start) ? 1 : 0), mobile, "王五"));
 		Context app = RuntimeEnvironment.getApplication();
 		new OrderNumberDao(app).insertOrderNum(today, 0);
-		new OrderNumberDao(app).insertOrderNum(tomorrow, 0);
-		HistoricalOrdersRequestBySn request = new HistoricalOrdersRequestBySn(Arrays.asList(today, tomorrow));
+		new OrderNumberDao(app).insertOrderNum(other, 0);
+		HistoricalOrdersRequestBySn request = new HistoricalOrdersRequestBySn(Arrays.asList(today, other));
 		request.setTargetURL("http://app.api.example/app/order/user_list_by_sn");
 		assertEquals(3, SKMasterService.invokeObtainAvailableQRcodeList(request, app).size());
 		return today;

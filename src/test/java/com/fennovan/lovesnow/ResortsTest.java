@@ -1,7 +1,6 @@
 package com.fennovan.lovesnow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +29,15 @@ import com.fennovan.lovesnow.activity.SearchResortActivity;
 import com.fennovan.lovesnow.activity.SelectCityActivity;
 import com.fennovan.lovesnow.dao.CommonPreferenceDAO;
 import com.fennovan.lovesnow.model.DateEntity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.DateGridFragment;
 
 import hirondelle.date4j.DateTime;
 
 import java.time.LocalDate;
-import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,14 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Search, city, resort detail with its screens and map, and the booking calendar, from the main
- * screen. XSL (雪松岭滑雪场) in data.json: open 2026-11-01..2027-04-30, sold out 2026-12-31 and
- * 2027-02-11; QSH (青山湖滑雪场) open 2026-12-01..2027-03-15.
+ * screen. The calendar's days come from the server's season: XSL (雪松岭滑雪场) open 11-01..04-30,
+ * sold out 12-31 and 02-11; QSH (青山湖滑雪场) open 12-01..03-15.
  */
 public class ResortsTest extends AppTestSupport {
-
-	private static final LocalDate XSL_START = LocalDate.parse("2026-11-01");
-	private static final String[] XSL_SOLD_OUT = { "2026-12-31", "2027-02-11" };
-	private static final LocalDate QSH_END = LocalDate.parse("2027-03-15");
 
 	/** The main screen as the launcher opens it, with its hot resorts loaded. */
 	private ActivityController<MainActivity> openMain() throws Exception {
@@ -217,10 +214,7 @@ public class ResortsTest extends AppTestSupport {
 	@Test
 	public void pickedDateShowsAndBookNowOpensBooking() throws Exception {
 		CheckDetailActivity detail = openXslDetail();
-		LocalDate day = LocalDate.now().isBefore(XSL_START) ? XSL_START : LocalDate.now();
-		while (Arrays.asList(XSL_SOLD_OUT).contains(day.toString())) {
-			day = day.plusDays(1);
-		}
+		LocalDate day = skiDay("XSL");
 		tapDate(detail, day);
 		assertEquals(day.toString().replace('-', '.'), text(detail, R.id.textview_checkdetail_booknow_date));
 		CaldroidFragment calendar = (CaldroidFragment) detail.getSupportFragmentManager().findFragmentById(R.id.linear_checkdetail_calendar);
@@ -234,17 +228,16 @@ public class ResortsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void soldOutDateCannotBePicked() throws Exception {
+	public void soldOutDatesAreDisabledInTheCalendar() throws Exception {
 		CheckDetailActivity detail = openXslDetail();
-		LocalDate soldOut = null;
-		for (String d : XSL_SOLD_OUT) {
-			if (soldOut == null && !LocalDate.parse(d).isBefore(LocalDate.now())) {
-				soldOut = LocalDate.parse(d);
-			}
+		CaldroidFragment calendar = (CaldroidFragment) detail.getSupportFragmentManager().findFragmentById(R.id.linear_checkdetail_calendar);
+		@SuppressWarnings("unchecked")
+		List<DateTime> disabled = (List<DateTime>) calendar.getCaldroidData().get(CaldroidFragment.DISABLE_DATES);
+		JsonArray soldOut = soldOut("XSL");
+		assertEquals(2, soldOut.size());
+		for (JsonElement d : soldOut) {
+			assertTrue(d + " disabled", disabled.stream().anyMatch(t -> t.isSameDayAs(new DateTime(d.getAsString()))));
 		}
-		assertNotNull("the season's sold-out dates are past", soldOut);
-		tapDate(detail, soldOut);
-		assertNothingPicked(detail);
 	}
 
 	@Test
@@ -252,7 +245,7 @@ public class ResortsTest extends AppTestSupport {
 		CheckDetailActivity detail = loaded(Robolectric.buildActivity(CheckDetailActivity.class,
 				new Intent().setClassName("com.fennovan.lovesnow", CheckDetailActivity.class.getName())
 						.putExtra("skiResortName", "青山湖滑雪场").putExtra("skiResortCode", "QSH")).setup().get());
-		tapDate(detail, QSH_END.plusDays(1));
+		tapDate(detail, season("QSH")[1].plusDays(1));
 		assertNothingPicked(detail);
 	}
 }
