@@ -24,4 +24,14 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** The activity's lifecycle, handed on as the SDK asks; this map holds nothing to start or stop. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
 }

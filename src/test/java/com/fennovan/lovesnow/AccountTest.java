@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -252,6 +253,13 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("密码位数过少，请设置6-16位密码！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reg).getNextStartedActivity());
 		assertNull(login("13900000008", "12345"));
+
+		try (AutoCloseable gateway = answering("/app/sms/reg_sendcode", ERROR_PAGE)) {
+			((EditText) reg.findViewById(R.id.edittext_register_phonenum)).setText("13900000010");
+			reg.findViewById(R.id.btn_register_get_verifycode).performClick();
+			waitUntil("the failure", () -> "获取验证码失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
@@ -267,7 +275,61 @@ public class AccountTest extends AppTestSupport {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
+	@Test
+	public void loginOpenedWithoutSourceGoesOnToMainScreen() throws Exception {
+		account("13900000011", "secret1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edittext_login_phonenum)).setText("13900000011");
+		((EditText) login.findViewById(R.id.edittext_login_password)).setText("secret1");
+		login.findViewById(R.id.btn_login_signin).performClick();
+		waitStarted(login, MainActivity.class);
+	}
+
+	@Test
+	public void profileFailuresAreToldAndKeepTheProfilesPhoto() throws Exception {
+		loggedIn("13900000012");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.sliding_menu_userinfo).performClick();
+		UserInfoActivity user = openNext(main, UserInfoActivity.class);
+
+		// The gallery has no row for the picture.
+		Uri gone = Uri.parse("android.resource://com.fennovan.lovesnow/" + R.drawable.sliding_menu_default_portrait);
+		shadowOf(user.getContentResolver()).setCursor(gone, new PictureCursor(null));
+		pickPortrait(user, gone);
+		assertEquals("无法读取这张图片！", ShadowToast.getTextOfLatestToast());
+
+		// The server refuses the picture; a later nickname change sends the photo the profile had.
+		File picture = new File(user.getCacheDir(), "snow.png");
+		try (InputStream in = StubServer.class.getResourceAsStream("images/xsl.png")) {
+			Files.copy(in, picture.toPath());
+		}
+		Uri uri = Uri.parse("android.resource://com.fennovan.lovesnow/" + R.drawable.icon_male_userinfo);
+		shadowOf(user.getContentResolver()).setCursor(uri, new PictureCursor(picture.getPath()));
+		try (AutoCloseable refusal = answering("/app/account/upload_portrait", REFUSAL)) {
+			pickPortrait(user, uri);
+			waitUntil("the upload failure", () -> "上传头像失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		user.findViewById(R.id.linear_userinfo_nickname).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edittext_userinfo_nickname)).setText("小雪");
+		dialog.findViewById(R.id.btn_setnickname_yes).performClick();
+		waitUntil("nickname", () -> "小雪".equals(login("13900000012", "secret2").getName()));
+		assertEquals("", login("13900000012", "secret2").getPhoto());
+
+		try (AutoCloseable gateway = answering("/app/account/updata", ERROR_PAGE)) {
+			user.findViewById(R.id.linear_userinfo_gender).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.img_female_setgender).performClick();
+			waitUntil("the commit failure", () -> "修改个人资料失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
 	// ---------------------------------------------------------------- steps
+
+	private static void pickPortrait(UserInfoActivity user, Uri picture) {
+		user.findViewById(R.id.linear_userinfo_portrait).performClick();
+		Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
+		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+	}
 
 	private static ActivityController<SettingActivity> openSettings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -328,12 +390,17 @@ public class AccountTest extends AppTestSupport {
 		return sn;
 	}
 
-	/** A gallery row: the picture's file in the DATA column. */
+	/** A gallery row: the picture's file in the DATA column; with no file, no row. */
 	private static class PictureCursor extends BaseCursor {
 		private final String path;
 
 		PictureCursor(String path) {
 			this.path = path;
+		}
+
+		@Override
+		public int getColumnIndex(String column) {
+			return 0;
 		}
 
 		@Override
@@ -343,11 +410,14 @@ public class AccountTest extends AppTestSupport {
 
 		@Override
 		public boolean moveToFirst() {
-			return true;
+			return path != null;
 		}
 
 		@Override
 		public String getString(int column) {
+			if (path == null) {
+				throw new CursorIndexOutOfBoundsException(0, 0);
+			}
 			return path;
 		}
 

@@ -2,6 +2,7 @@ package com.fennovan.lovesnow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.fennovan.lovesnow.constants.ApiConstant;
 import com.fennovan.lovesnow.server.StubServer;
+import com.fennovan.lovesnow.threadpool.HttpTaskManager;
 import com.fennovan.lovesnow.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,18 +22,26 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test class against its own replacement server on a free loopback port, with the API
@@ -41,6 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTestSupport {
 
 	protected static StubServer server;
+
+	/** What a gateway in front of the server answers when the server is down. */
+	protected static final String ERROR_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+
+	/** The server's own error reply, with no data. */
+	protected static final String REFUSAL = "{\"code\":10001,\"message\":\"服务繁忙\"}";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -76,6 +92,40 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Holds every HttpTaskManager thread until the latch counts down: requests made meanwhile wait for it. */
+	protected static CountDownLatch holdRequests() {
+		CountDownLatch release = new CountDownLatch(1);
+		for (int i = 0; i < ReflectionHelpers.<Integer>getStaticField(HttpTaskManager.class, "POOL_SIZE"); i++) {
+			HttpTaskManager.getInstance().submit(() -> {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		return release;
+	}
+
+	/** Waits until the requests made so far have run, then runs on the main looper what they posted. */
+	protected static void requestsDone() throws Exception {
+		int threads = ReflectionHelpers.<Integer>getStaticField(HttpTaskManager.class, "POOL_SIZE");
+		CountDownLatch all = new CountDownLatch(threads);
+		for (int i = 0; i < threads; i++) {
+			// All threads meet here only once every request queued before has run.
+			HttpTaskManager.getInstance().submit(() -> {
+				all.countDown();
+				try {
+					all.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		assertTrue("requests still running", all.await(20, TimeUnit.SECONDS));
+		idle();
+	}
+
 	/** The intent that the activity started last, which must open the given screen. */
 	protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -102,6 +152,36 @@ public abstract class AppTestSupport {
 				.getAsJsonObject();
 		assertEquals(reply.toString(), 10000, reply.get("code").getAsInt());
 		return reply.get("data");
+	}
+
+	/**
+	 * Points the API setting at a server that answers each call to the path with the page, and hands every other call
+	 * on to the replacement server; closing it points the setting back.
+	 */
+	protected static AutoCloseable answering(String path, String page) throws Exception {
+		URI base = URI.create(server.getBaseUrl());
+		HttpServer front = HttpServer.create(new InetSocketAddress(base.getHost(), 0), 0);
+		front.createContext("/", exchange -> {
+			String called = exchange.getRequestURI().getPath();
+			String reply = page;
+			if (!called.equals(path)) {
+				try {
+					reply = post(called, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			}
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		front.start();
+		System.setProperty(ApiConstant.API_SERVER_PROPERTY, base.getScheme() + "://" + base.getHost() + ":" + front.getAddress().getPort());
+		return () -> {
+			System.setProperty(ApiConstant.API_SERVER_PROPERTY, server.getBaseUrl());
+			front.stop(0);
+		};
 	}
 
 	/** The resort's season as the server publishes it (work_day): {start, end}. */

@@ -28,10 +28,13 @@ import com.fennovan.lovesnow.dao.CommonPreferenceDAO;
 import com.fennovan.lovesnow.dao.OrderNumberDao;
 import com.fennovan.lovesnow.dao.QRCodeDetailDao;
 import com.fennovan.lovesnow.model.DateEntity;
+import com.fennovan.lovesnow.model.PersonalOrderEntity;
 import com.fennovan.lovesnow.model.QRCodeParamsEntityForDB;
+import com.fennovan.lovesnow.model.RentItemEntity;
 import com.fennovan.lovesnow.util.StringUtils;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -210,7 +213,56 @@ public class BookingTest extends AppTestSupport {
 		assertEquals(DAY.toString(), tickets.get(0).getSnow_date());
 	}
 
+	@Test
+	public void anotherPackageDropsTheExtrasChosenBefore() throws Exception {
+		BookActivity book = openBook();
+		PickGoodsActivity picker = openPicker(book, BookActivity.REQUEST_CODE_PICKGOODS);
+		((ViewGroup) picker.findViewById(R.id.pickgoods_adaptgridview_rent_boxes)).getChildAt(0).performClick();
+		((ViewGroup) picker.findViewById(R.id.container_pickgoods_rent_duration)).getChildAt(1).performClick();
+		setText(picker, R.id.edittext_pickgoods_name, "张三");
+		returnPick(book, picker, R.id.btn_pickgoods_ok);
+		assertFalse(itemNames(picker).contains("小储物柜"));
+
+		book.findViewById(R.id.btn_book_addtiem).performClick();
+		picker = openPicker(book, BookActivity.REQUEST_CODE_PICKGOODS);
+		picker.findViewById(R.id.btn_pickgoods_self).performClick();
+		((ViewGroup) picker.findViewById(R.id.pickgoods_adaptgridview_self_boxes)).getChildAt(0).performClick();
+		((ViewGroup) picker.findViewById(R.id.container_pickgoods_self_duration)).getChildAt(1).performClick();
+		setText(picker, R.id.edittext_pickgoods_name, "李四");
+		returnPick(book, picker, R.id.btn_pickgoods_ok);
+		assertEquals("[]", itemNames(picker));
+	}
+
+	@Test
+	public void failedSubmitStoresNoOrderAndFailedPaymentCreationIsTold() throws Exception {
+		ContactActivity contact = openContact();
+		setText(contact, R.id.edittext_contact_name, "王五");
+		setText(contact, R.id.edittext_contact_phonenum, "13800000004");
+		try (AutoCloseable gateway = answering("/app/order/submit", ERROR_PAGE)) {
+			contact.findViewById(R.id.btn_contact_commit).performClick();
+			waitUntil("the failure", () -> "订单提交失败！请重新尝试提交！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(new OrderNumberDao(contact).getAllOrderNumbers().isEmpty());
+		assertFalse(new CommonPreferenceDAO(contact).hasNewOrder());
+
+		OrderConfirmActivity confirm = submit(contact);
+		try (AutoCloseable gateway = answering("/pay/create", ERROR_PAGE)) {
+			confirm.findViewById(R.id.btn_orderconfirm_commit).performClick();
+			waitUntil("the failure", () -> "创建交易失败！请重新尝试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
 	// ---------------------------------------------------------------- the app's way there
+
+	/** The names of the goods in the skier's order that the picker handed back. */
+	private static String itemNames(PickGoodsActivity picker) {
+		List<String> names = new ArrayList<String>();
+		PersonalOrderEntity order = shadowOf(picker).getResultIntent().getParcelableExtra("orderItem");
+		for (RentItemEntity item : order.getRent_items()) {
+			names.add(item.getName());
+		}
+		return names.toString();
+	}
 
 	/** Main screen, the 雪松岭 row, its detail screen, then the booking screen with its intent for DAY. */
 	private BookActivity openBook() throws Exception {

@@ -1,6 +1,7 @@
 package com.fennovan.lovesnow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -232,7 +233,79 @@ public class OrdersTest extends AppTestSupport {
 		waitUntil("the disclaimer", () -> text(notice, R.id.textview_notice_view).contains("雪票仅限预订日期当天使用"));
 	}
 
+	@Test
+	public void noticeSaysSoWhenTheDisclaimerReplyIsAnErrorPage() throws Exception {
+		MainActivity main = main();
+		try (AutoCloseable gateway = answering("/app/disclaimer", ERROR_PAGE)) {
+			main.findViewById(R.id.sliding_menu_notice).performClick();
+			NoticeActivity notice = openNext(main, NoticeActivity.class);
+			waitUntil("the no-data tips", () -> "未获取到用户须知".equals(text(notice, R.id.textview_notice_tip01)));
+		}
+	}
+
+	@Test
+	public void findOrdersTellsEachFailureThenBindsTheOrderOnce() throws Exception {
+		String sn = order(null, day(1), "13800000077", "张三");
+		login("13800000010");
+		CheckHistoricalOrdersActivity list;
+		try (AutoCloseable refusal = answering("/app/order/order_list", REFUSAL)) {
+			list = ordersFromMenu(main(), 0);
+		}
+		list.findViewById(R.id.nav_historical_orders_btn_find_orders).performClick();
+		Intent opened = nextStarted(list, FindOrdersActivity.class);
+		FindOrdersActivity find = Robolectric.buildActivity(FindOrdersActivity.class, opened).setup().get();
+		((EditText) find.findViewById(R.id.edittext_find_orders_phonenum)).setText("13800000077");
+		try (AutoCloseable gateway = answering("/app/sms/sendcode", ERROR_PAGE)) {
+			find.findViewById(R.id.btn_find_orders_get_verifycode).performClick();
+			waitUntil("the code failure", () -> "获取验证码失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		find.findViewById(R.id.btn_find_orders_get_verifycode).performClick();
+		waitUntil("the SMS code", () -> "验证码已经发到您的手机！".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) find.findViewById(R.id.edittext_find_orders_verifycode))
+				.setText(ReflectionHelpers.<String>getField(find, "verifyCodeFromServer"));
+		try (AutoCloseable gateway = answering("/app/order/find", ERROR_PAGE)) {
+			find.findViewById(R.id.btn_find_orders).performClick();
+			waitUntil("the find failure", () -> "找回订单失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		ShadowToast.reset();
+		try (AutoCloseable refusal = answering("/app/order/bind_order", REFUSAL)) {
+			find.findViewById(R.id.btn_find_orders).performClick();
+			waitUntil("the bind failure", () -> "找回订单失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertFalse(find.isFinishing());
+
+		find.findViewById(R.id.btn_find_orders).performClick();
+		waitUntil("the orders found", () -> find.isFinishing());
+		shadowOf(list).receiveResult(opened, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+		assertEquals(1, ((ListView) list.findViewById(R.id.listview_checkorders)).getAdapter().getCount());
+		assertEquals(sn, row(list, 0).getOrder_sn());
+	}
+
+	@Test
+	public void refundFailuresAreToldAndKeepTheSkiers() throws Exception {
+		int id = login("13800000012");
+		pay(order(id, day(1), "13800000012", "张三", "李四"));
+		OrderDetailActivity detail = detail(ordersFromMenu(main(), 1), 0, 2);
+		try (AutoCloseable gateway = answering("/app/order/apply_refund", ERROR_PAGE)) {
+			refund(detail, 0);
+			waitUntil("the refund failure", () -> "申请退款失败！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		try (AutoCloseable gateway = answering("/app/order/order_info", ERROR_PAGE)) {
+			refund(detail, 0);
+			waitUntil("the reload failure", () -> "获取订单详情失败了".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(2, skiers(detail).getAdapter().getCount());
+	}
+
 	// ---------------------------------------------------------------- screens
+
+	/** Asks for a refund of the skier's ticket in the order detail's dialog. */
+	private static void refund(OrderDetailActivity detail, int skier) {
+		detail.findViewById(R.id.btn_orderdetail_refund).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ListView) dialog.findViewById(R.id.listview_dialog_refund)).performItemClick(null, skier, skier);
+		dialog.findViewById(R.id.btn_dialog_refund_yes).performClick();
+	}
 
 	private static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,12 +1,14 @@
 package com.fennovan.lovesnow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import hirondelle.date4j.DateTime;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,12 +110,34 @@ public class ResortsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void detailLeftWhileLoadingTakesTheLateReply() throws Exception {
+		MainActivity main = openMain().get();
+		ListView list = (ListView) main.findViewById(R.id.listview_main_content_skiresort);
+		list.performItemClick(null, 2, 2);
+		CountDownLatch release = holdRequests();
+		ActivityController<CheckDetailActivity> stopped = Robolectric.buildActivity(CheckDetailActivity.class,
+				nextStarted(main, CheckDetailActivity.class)).setup();
+		stopped.pause().stop().saveInstanceState(new Bundle());
+		list.performItemClick(null, 2, 2);
+		ActivityController<CheckDetailActivity> left = Robolectric.buildActivity(CheckDetailActivity.class,
+				nextStarted(main, CheckDetailActivity.class)).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		release.countDown();
+		requestsDone();
+
+		stopped.restart().resume();
+		loaded(stopped.get());
+		assertNotNull(stopped.get().getSupportFragmentManager().findFragmentById(R.id.linear_checkdetail_calendar));
+	}
+
+	@Test
 	public void searchListsResortsByAreaAndOpensThem() throws Exception {
 		MainActivity main = openMain().get();
 		main.findViewById(R.id.nav_main_btn_search).performClick();
 		final SearchResortActivity search = openNext(main, SearchResortActivity.class);
 		final ListView list = (ListView) search.findViewById(R.id.listview_search);
-		waitUntil("the resort areas", () -> list.getAdapter().getCount() > 1);
+		waitUntil("the resort areas", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 
 		ViewGroup hot = (ViewGroup) search.findViewById(R.id.linear_searchresort_hot);
 		assertEquals(3, hot.getChildCount());

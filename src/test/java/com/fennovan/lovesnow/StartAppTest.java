@@ -54,6 +54,21 @@ public class StartAppTest extends AppTestSupport {
 	}
 
 	@Test
+	public void guideTakesAFlingForwardAndASlowDragBackIntoPageThree() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		HorizontalScrollView pages = (HorizontalScrollView) guide.findViewById(R.id.hscrollview_guide);
+		int width = guide.getResources().getDisplayMetrics().widthPixels;
+		pages.scrollTo(width * 3 / 2, 0);
+		for (int x = width * 3 / 2; x > 0; x -= width / 10) {
+			pages.scrollTo(x, 0);
+		}
+		pages.scrollTo(2 * width + 1, 0);
+		pages.scrollTo(3 * width + 1, 0);
+		idle();
+		assertFalse(guide.isFinishing());
+	}
+
+	@Test
 	public void laterOpenGoesStraightToMainScreen() {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		new CommonPreferenceDAO(loading).setNotFirstOpen();

@@ -293,7 +293,7 @@ public class BookActivity extends Activity {
 				SkiParkDetailRequest detailRequest = new SkiParkDetailRequest();
 				detailRequest.setDate(dateEntity.toString());
 				detailRequest.setSnow_park_code(resortCode);
-				detailRequest.setTargetURL("http://app.interface.example/app/fare/search");
+				detailRequest.setTargetURL("https://app.interface.example/app/fare/search");
 				
 				// Written on the worker thread and read on the UI thread after the message
 				// arrives; null means the fetch failed.

@@ -565,11 +565,11 @@ public class CheckDetailActivity extends FragmentActivity {
             @Override
             public void run() {
                 ResortDetailRequest request = new ResortDetailRequest(resortCode);
-                request.setTargetURL("http://app.snowservice.example/app/snowpark/detail");
+                request.setTargetURL("https://app.snowservice.example/app/snowpark/detail");
                 resortDetailEntity = SKMasterService.invokeObtainResortDetail(request);
 
                 SaleOutDateRequest saleOutDateRequest = new SaleOutDateRequest(resortCode);
-                saleOutDateRequest.setTargetURL("http://app.snowservice.example/app/snowpark/limit_date");
+                saleOutDateRequest.setTargetURL("https://app.snowservice.example/app/snowpark/limit_date");
                 extraDates = SKMasterService.invokeObtainSaleOutDate(saleOutDateRequest);
                 Message msg = mHandler.obtainMessage();
                 if (resortDetailEntity != null) {
@@ -664,7 +664,7 @@ public class CheckDetailActivity extends FragmentActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.sk_slide_bottom_in, 0);
         fragmentTransaction.replace(R.id.linear_checkdetail_calendar, caldroidFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -730,6 +730,9 @@ public class CheckDetailActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) { // 已离开此界面，不再更新
+                return;
+            }
             switch (msg.what) {
                 case MSG_INIT_RESORT_DETAIL_SUCCEED:
                     minDateString = resortDetailEntity.getWork_day().getStart();

@@ -283,11 +283,14 @@ public class CheckHistoricalOrdersActivity extends Activity {
 		@Override
 		public void run() {
 		    HistoricalOrdersRequest ordersRequest = new HistoricalOrdersRequest(userID + "");
-		    ordersRequest.setTargetURL("http://app.interface.go-friends.com.cn/app/order/order_list");
+		    ordersRequest.setTargetURL("https://app.interface.go-friends.com.cn/app/order/order_list");
 		    mHistoricalOrders = SKMasterService.invokeObtainHistoricalOrders(ordersRequest);
+		    if (mHistoricalOrders == null) { // 加载失败：留空列表，找回的订单仍可加入
+			mHistoricalOrders = new ArrayList<HistoricalOrderEntity>();
+		    }
 		    if (mHistoricalOrders != null && mHistoricalOrders.size() > 0) {
 			HistoricalOrdersRequest oredrRequest = new HistoricalOrdersRequest(userID + "");
-			oredrRequest.setTargetURL("http://app.interface.go-friends.com.cn/app/order/user_list_by_id");
+			oredrRequest.setTargetURL("https://app.interface.go-friends.com.cn/app/order/user_list_by_id");
 			SKMasterService.invokeObtainAvailableQRcodeList(oredrRequest,
 				CheckHistoricalOrdersActivity.this);
 		    }

@@ -78,6 +78,7 @@ public class CheckMapActivity extends Activity {
     @Override
     protected void onResume() {
 	super.onResume();
+	mapView.onResume();
 	MobclickAgent.onPageStart("查看地图页");
 	MobclickAgent.onResume(this);
     }
@@ -85,8 +86,15 @@ public class CheckMapActivity extends Activity {
     @Override
     protected void onPause() {
 	super.onPause();
+	mapView.onPause();
 	MobclickAgent.onPageEnd("查看地图页");
 	MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+	mapView.onDestroy();
+	super.onDestroy();
     }
 
     @Override

@@ -240,13 +240,13 @@ public class CheckQRCodeActivity extends FragmentActivity
 				if(preferenceDAO.isLogin())
 				{
 					HistoricalOrdersRequest data = new HistoricalOrdersRequest(userInfoDao.getAccount().getId()+"");
-					data.setTargetURL("http://app.interface.example/app/order/user_list_by_id") ;
+					data.setTargetURL("https://app.interface.example/app/order/user_list_by_id") ;
 					qrcodeList = SKMasterService.invokeObtainAvailableQRcodeList(data, CheckQRCodeActivity.this) ;
 				}
 				else 
 				{
 					HistoricalOrdersRequestBySn data = new HistoricalOrdersRequestBySn(orderNumberDao.getAllOrderNumbers()) ;
-					data.setTargetURL("http://app.interface.example/app/order/user_list_by_sn") ;
+					data.setTargetURL("https://app.interface.example/app/order/user_list_by_sn") ;
 					qrcodeList = SKMasterService.invokeObtainAvailableQRcodeList(data, CheckQRCodeActivity.this) ;
 				}
 				Message msg = mHandler.obtainMessage() ;
@@ -430,7 +430,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 				public void run() 
 				{
 					ShortUrlRequest data = new ShortUrlRequest(params.getOrderSn() , params.getUser_code()) ;
-					data.setTargetURL("http://app.interface.example/app/order/short_url") ;
+					data.setTargetURL("https://app.interface.example/app/order/short_url") ;
 					BasePostRequest request = new BasePostRequest(data);
 					BaseHttpPostConnector connector = new HttpPostConnector(request);
 					InputStream in = connector.getPostResponse();

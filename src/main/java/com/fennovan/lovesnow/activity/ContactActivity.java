@@ -250,18 +250,20 @@ public class ContactActivity extends Activity {
 
 				@Override
 				public void run() {
-					order.setTargetURL("http://app.interface.example/app/order/submit");
+					order.setTargetURL("https://app.interface.example/app/order/submit");
 					orderNum = SKMasterService.invokeCommitOrder(order);
 					OrderNumberDao orderNumberDao = new OrderNumberDao(
 							ContactActivity.this);
-					// The returned number is stored with flag 1 when logged in and 0 otherwise.
-					// This store and the new-order flag run before the result is checked.
-					if(preferenceDAO.isLogin()){
-						orderNumberDao.insertOrderNum(orderNum,1);
-					}else{
-						orderNumberDao.insertOrderNum(orderNum,0);
+					// A returned number is stored with flag 1 when logged in and 0 otherwise,
+					// and sets the new-order flag; a failed submit stores nothing.
+					if (orderNum != null && orderNum.length() != 0) {
+						if(preferenceDAO.isLogin()){
+							orderNumberDao.insertOrderNum(orderNum,1);
+						}else{
+							orderNumberDao.insertOrderNum(orderNum,0);
+						}
+						preferenceDAO.setHasNewOrder(true);
 					}
-					preferenceDAO.setHasNewOrder(true);
 					Message msg = mHandler.obtainMessage();
 					// A null or empty order number counts as failure.
 					if (orderNum == null||orderNum.length()==0) {

@@ -223,7 +223,7 @@ public class FindOrdersActivity extends Activity {
 							phoneNum);
 					// 设置目标URL地址
 					verifyCodeRequest
-							.setTargetURL("http://api.skiapp.example/app/order/find");
+							.setTargetURL("https://api.skiapp.example/app/order/find");
 
 					BasePostRequest request = new BasePostRequest(
 							verifyCodeRequest);
@@ -232,6 +232,10 @@ public class FindOrdersActivity extends Activity {
 
 					// 获取到正常的流信息，链接成功时
 					InputStream in = conn.getPostResponse();
+					if (in == null) {
+						mHandler.sendEmptyMessage(MSG_FIND_ORDERS_FAIL);
+						return;
+					}
 					// 通过适当的转换将流信息Stream转换为String
 					String resultJson = StringUtils.converStreamToString(in);
 					try {
@@ -255,6 +259,7 @@ public class FindOrdersActivity extends Activity {
 								msg.what = MSG_FIND_NO_NEED_TO_BINDING_ORDERS;
 							} else {
 								int jsonL = jsonArray.length();
+								orderList.clear();
 								ArrayList<String> list = new ArrayList<String>();
 								for (int i = 0; i < jsonL; i++) {
 									JSONObject job = jsonArray
@@ -272,7 +277,7 @@ public class FindOrdersActivity extends Activity {
 										String.valueOf(id),list);
 								// 设置目标URL地址
 								bindOrdersRequest
-										.setTargetURL("http://api.skiapp.example/app/order/bind_order");
+										.setTargetURL("https://api.skiapp.example/app/order/bind_order");
 								boolean result = SKMasterService
 										.invokeBindOrders(bindOrdersRequest);
 								if(result){
@@ -284,10 +289,10 @@ public class FindOrdersActivity extends Activity {
 								HistoricalOrdersRequest historicalOrdersRequest=new HistoricalOrdersRequest(String.valueOf(new UserInfoDao(FindOrdersActivity.this).getAccount().getId()));
 								// 设置目标URL地址
 								historicalOrdersRequest
-										.setTargetURL("http://api.skiapp.example/app/order/user_list_by_id");
+										.setTargetURL("https://api.skiapp.example/app/order/user_list_by_id");
 								SKMasterService.invokeObtainAvailableQRcodeList(historicalOrdersRequest, FindOrdersActivity.this);
 								
-								msg.what = MSG_FIND_ORDERS_SUCCEED;
+								msg.what = result ? MSG_FIND_ORDERS_SUCCEED : MSG_FIND_ORDERS_FAIL;
 							}
 						} else {
 							String errorMessage = jsonObject
@@ -302,6 +307,7 @@ public class FindOrdersActivity extends Activity {
 						mHandler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_FIND_ORDERS_FAIL);
 					}
 				}
 			});
@@ -329,7 +335,7 @@ public class FindOrdersActivity extends Activity {
 							phoneNum);
 					// 设置目标URL地址
 					verifyCodeRequest
-							.setTargetURL("http://api.skiapp.example/app/sms/sendcode");
+							.setTargetURL("https://api.skiapp.example/app/sms/sendcode");
 
 					BasePostRequest request = new BasePostRequest(
 							verifyCodeRequest);
@@ -338,6 +344,10 @@ public class FindOrdersActivity extends Activity {
 
 					// 获取到正常的流信息，链接成功时
 					InputStream in = conn.getPostResponse();
+					if (in == null) {
+						mHandler.sendEmptyMessage(MSG_OBTAIN_VERIFYCODE_FAIL);
+						return;
+					}
 					// 通过适当的转换将流信息Stream转换为String
 					String resultJson = StringUtils.converStreamToString(in);
 					try {
@@ -375,6 +385,7 @@ public class FindOrdersActivity extends Activity {
 						mHandler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_OBTAIN_VERIFYCODE_FAIL);
 					}
 
 				}

@@ -217,8 +217,8 @@ public class GuideActivity extends Activity implements ObservableHorizontalScrol
 			}
 			//第二页结束
 		} else if(scrollX < screenWidth*3){ //第三页
-			mBoyView.setImageResource(boy03[step%4]);//从第一页开始再切到第三页之后,停住boy的动画，不拖动girl的view 直接尝试切换到girl03
-			mGirlView.setImageResource(girl03[step%4]);
+			mBoyView.setImageResource(boy03[Math.abs(step%4)]);//从第一页开始再切到第三页之后,停住boy的动画，不拖动girl的view 直接尝试切换到girl03
+			mGirlView.setImageResource(girl03[Math.abs(step%4)]);
 			mGuardView.setImageResource(R.drawable.guide_guard_true);
 			mCounterView.setImageResource(R.drawable.guide_rent_bar_false);
 			if(currentPage > 3){//第四页切回第三页的时候重新显示下雪动画
@@ -249,7 +249,7 @@ public class GuideActivity extends Activity implements ObservableHorizontalScrol
 		} else if (scrollX < screenWidth*4){ //第四页
 			mSnowView.setVisibility(View.GONE);//进入第四页停止下雪动画
 			mCounterView.setImageResource(R.drawable.guide_rent_bar_true);
-			mGirlView.setImageResource(girl04[step%4]);
+			mGirlView.setImageResource(girl04[Math.abs(step%4)]);
 			if(currentPage > 4){//从第五页切回第四页重新显示箭头动画;
 				mGuideView.setImageResource(R.drawable.guide_arrow);
 				mGuideView.startAnimation(alphaAnimation);

@@ -28,6 +28,10 @@ public class LoadingActivity extends Activity{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Left with the back key during the delay: open nothing.
+				if(isFinishing()){
+					return;
+				}
 				if(isFirstOpen){
 					startActivity(new Intent(LoadingActivity.this, GuideActivity.class));
 					finish();

@@ -144,6 +144,7 @@ public class LoginActivity extends Activity {
         	intent.setClass(context, MainActivity.class);
         	break;
         default:
+            intent.setClass(context, MainActivity.class);
             break;
         }
         startActivity(intent);
@@ -181,7 +182,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void run() {
 				AccountRequest accountRequest = new AccountRequest(phoneNumString,passwordMD5);
-				accountRequest.setTargetURL("http://app.service.example/app/account/login");
+				accountRequest.setTargetURL("https://app.service.example/app/account/login");
 				ArrayList<AccountEntity> acountEntities = SKMasterService.invokeUserLogin(accountRequest);
 				Message msg = mHandler.obtainMessage();
                 if (acountEntities != null) {
@@ -209,12 +210,12 @@ public class LoginActivity extends Activity {
                         //向服务器发送用户未绑定的订单
     					if(orderNumberDao.hasUnBindOrders()){
     						BindOrdersRequest bindOrdersRequest = new BindOrdersRequest(mAccountEntity.getId()+"",orderNumberDao.getAllUnbindOrders());
-    						bindOrdersRequest.setTargetURL("http://app.service.example/app/order/bind_order");
+    						bindOrdersRequest.setTargetURL("https://app.service.example/app/order/bind_order");
     						SKMasterService.invokeBindOrders(bindOrdersRequest);
     					}
     					//从服务器拉取所有绑定的订单
     					HistoricalOrdersRequest ordersRequest = new HistoricalOrdersRequest(mAccountEntity.getId()+"");
-    					ordersRequest.setTargetURL("http://app.service.example/app/order/user_list_by_id");
+    					ordersRequest.setTargetURL("https://app.service.example/app/order/user_list_by_id");
 						SKMasterService.invokeObtainAvailableQRcodeList(ordersRequest,LoginActivity.this);
                         if(preferenceDAO.isLogin())
                         	msg.what = MSG_LOGIN_SUCCEED;

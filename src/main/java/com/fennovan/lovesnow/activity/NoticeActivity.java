@@ -161,7 +161,7 @@ public class NoticeActivity extends Activity {
 				
 				SkiParksPostData skiParksRequest = new SkiParksPostData();
 				
-				skiParksRequest.setTargetURL("http://middle.api.example/app/disclaimer");
+				skiParksRequest.setTargetURL("https://middle.api.example/app/disclaimer");
 				
 				BasePostRequest request = new BasePostRequest(skiParksRequest);
 				
@@ -222,6 +222,8 @@ public class NoticeActivity extends Activity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+
+						mHandler.sendEmptyMessage(MSG_OBTAIN_DISCLAIMER_FAIL);
 					}
 
 				}

@@ -359,9 +359,9 @@ public class OrderConfirmActivity extends Activity {
 				@Override
 				public void run() {
 
-					CreatePaymentParamsRequest paramsRequest = new CreatePaymentParamsRequest(orderNum, totalPrice + "");
+					CreatePaymentParamsRequest paramsRequest = new CreatePaymentParamsRequest(orderNum, MathUtils.displayPrice(totalPrice));
 
-					paramsRequest.setTargetURL("http://middle.api.example/pay/create");
+					paramsRequest.setTargetURL("https://middle.api.example/pay/create");
 
 					BasePostRequest request = new BasePostRequest(paramsRequest);
 
@@ -397,6 +397,10 @@ public class OrderConfirmActivity extends Activity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+
+						mHandler.sendEmptyMessage(MSG_OBTAIN_PARAMS_FAIL);
+
+						return;
 					}
 
 					Message msgParams = mHandler.obtainMessage();
@@ -523,7 +527,7 @@ public class OrderConfirmActivity extends Activity {
 
 					OrderDetailRequest request = new OrderDetailRequest(orderNum);
 					
-					request.setTargetURL("http://app.api.example/app/order/payment_confirmation");
+					request.setTargetURL("https://app.api.example/app/order/payment_confirmation");
 
 					orderStatusCode = SKMasterService.invokeObtainAsynPaymentConfirmation(request);
 
@@ -563,7 +567,7 @@ public class OrderConfirmActivity extends Activity {
 			
 			HistoricalOrdersRequest requestByUid = new HistoricalOrdersRequest(userInfoDao.getAccount().getId() + "");
 			
-			requestByUid.setTargetURL("http://app.api.example/app/order/user_list_by_id");
+			requestByUid.setTargetURL("https://app.api.example/app/order/user_list_by_id");
 			
 			SKMasterService.invokeObtainAvailableQRcodeList(requestByUid, this);
 			
@@ -571,7 +575,7 @@ public class OrderConfirmActivity extends Activity {
 			
 			HistoricalOrdersRequestBySn requestBySn = new HistoricalOrdersRequestBySn(orderNumberDao.getAllOrderNumbers());
 			
-			requestBySn.setTargetURL("http://app.api.example/app/order/user_list_by_sn");
+			requestBySn.setTargetURL("https://app.api.example/app/order/user_list_by_sn");
 			
 			SKMasterService.invokeObtainAvailableQRcodeList(requestBySn, this);
 			

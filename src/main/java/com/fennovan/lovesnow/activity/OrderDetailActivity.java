@@ -527,17 +527,24 @@ public class OrderDetailActivity extends Activity
 								// On success the QR list for the logged-in account and the order
 								// detail are both refetched on this worker thread before the
 								// message is sent, so the handler sees the updated mOrderDetail.
+								// A failed refetch keeps the loaded detail and says so instead.
 								HistoricalOrdersRequest requestByUid = new HistoricalOrdersRequest(new UserInfoDao(OrderDetailActivity.this).getAccount().getId()+"");
 								requestByUid.setTargetURL("https://api.example/app/order/user_list_by_id");
 								SKMasterService.invokeObtainAvailableQRcodeList( requestByUid, OrderDetailActivity.this );
 								targetURL = "https://api.example/app/order/order_info";
 								OrderDetailRequest orderDetailRequest = new OrderDetailRequest( historicalOrder.getOrder_sn() );
 								orderDetailRequest.setTargetURL( targetURL );
-								mOrderDetail = SKMasterService.invokeObtainOrderDetail( orderDetailRequest );;
+								OrderDetailEntity orderDetail = SKMasterService.invokeObtainOrderDetail( orderDetailRequest );
+								if (orderDetail != null) {
+									mOrderDetail = orderDetail;
+								} else {
+									msg.what = MSG_OBTAIL_ORDER_DETAIL_FAIL;
+								}
 							
 							}
 						}catch(JSONException e){
 							e.printStackTrace();
+							msg.what = MSG_APPLY_TO_REFUND_FAIL;
 						}
 					}
 					mHandler.sendMessage(msg);

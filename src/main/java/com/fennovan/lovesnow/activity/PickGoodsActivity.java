@@ -516,7 +516,8 @@ public class PickGoodsActivity extends Activity {
 		
 		// Listeners only fire on user taps, so this final block sets the displayed totals. It
 		// overrides the setTotal call made after the board preselection, which still used the
-		// previous costOptical.
+		// previous costOptical. The rebuilt grids show no extra chosen, so none is kept.
+		rentContentMap.clear();
 		costOptical = 0f;
 		costRequired = ticket_price + boardPrice;
 		setPrice(rentTotalRequiredView, costRequired);
@@ -776,6 +777,7 @@ public class PickGoodsActivity extends Activity {
 			}
 		});
 		
+		rentContentMap.clear();
 		costOptical = 0f;
 		costRequired = ticket_price + boardPrice;
 		setPrice(selfTotalRequiredView, costRequired);

@@ -267,9 +267,9 @@ public class RegisterActivity extends Activity {
 				public void run() {
 					 VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(phoneNum);
 					 if(isResetPwdPage){
-						 verifyCodeRequest.setTargetURL("http://api.example/app/sms/findpassword_sendcode");
+						 verifyCodeRequest.setTargetURL("https://api.example/app/sms/findpassword_sendcode");
 					 }else{
-					     verifyCodeRequest.setTargetURL("http://api.example/app/sms/reg_sendcode");
+					     verifyCodeRequest.setTargetURL("https://api.example/app/sms/reg_sendcode");
 					 }
 					 BasePostRequest basePostRequest = new BasePostRequest(verifyCodeRequest);
 					 BaseHttpPostConnector baseHttpPostConnector = new HttpPostConnector(basePostRequest);
@@ -311,6 +311,7 @@ public class RegisterActivity extends Activity {
 								mHandler.sendMessage(msg);
 						 } catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(MSG_OBTAIN_VERIFYCODE_FAIL);
 						 }
 						 
 				     } else { 
@@ -368,7 +369,7 @@ public class RegisterActivity extends Activity {
 				public void run() {
 					//进行网络请求操作
 					AccountRequest accountRequest = new AccountRequest(phoneNum, passwordMD5);
-					accountRequest.setTargetURL("http://api.example/app/account/register");
+					accountRequest.setTargetURL("https://api.example/app/account/register");
 					int userid = SKMasterService.invokeUserRegister(accountRequest);
 					
 					Message msg = mHandler.obtainMessage();
@@ -380,12 +381,12 @@ public class RegisterActivity extends Activity {
 						OrderNumberDao orderNumberDao = new OrderNumberDao(context);
 						if (orderNumberDao.hasUnBindOrders()) {
 							BindOrdersRequest bindOrdersRequest = new BindOrdersRequest(String.valueOf(userid), orderNumberDao.getAllUnbindOrders());
-							bindOrdersRequest.setTargetURL("http://api.example/app/order/bind_order");
+							bindOrdersRequest.setTargetURL("https://api.example/app/order/bind_order");
 							SKMasterService.invokeBindOrders(bindOrdersRequest);
 						}
 						//拉取订单数据库
 						HistoricalOrdersRequest ordersRequest = new HistoricalOrdersRequest(String.valueOf(userid));
-						ordersRequest.setTargetURL("http://api.example/app/order/user_list_by_id");
+						ordersRequest.setTargetURL("https://api.example/app/order/user_list_by_id");
 						SKMasterService.invokeObtainAvailableQRcodeList(ordersRequest, context);
 						msg.what = MSG_REGISTER_SUCCEED;
 					} else {
@@ -418,7 +419,7 @@ public class RegisterActivity extends Activity {
 					ResetPwdRequest request = new ResetPwdRequest();
 					request.setId(String.valueOf(new UserInfoDao(context).getAccount().getId()));
 					request.setPassword(passwordMD5);
-					request.setTargetURL("http://api.example/app/account/updata");
+					request.setTargetURL("https://api.example/app/account/updata");
 					String result = SKMasterService.invokeCommitUserinfoChange(request);
 					
 					Message msg = mHandler.obtainMessage();
@@ -436,12 +437,12 @@ public class RegisterActivity extends Activity {
 						OrderNumberDao orderNumberDao = new OrderNumberDao(context);
 						if (orderNumberDao.hasUnBindOrders()) {
 							BindOrdersRequest bindOrdersRequest = new BindOrdersRequest(String.valueOf(new UserInfoDao(context).getAccount().getId()), orderNumberDao.getAllUnbindOrders());
-							bindOrdersRequest.setTargetURL("http://api.example/app/order/bind_order");
+							bindOrdersRequest.setTargetURL("https://api.example/app/order/bind_order");
 							SKMasterService.invokeBindOrders(bindOrdersRequest);
 						}
 						//拉取订单数据库
 						HistoricalOrdersRequest ordersRequest = new HistoricalOrdersRequest(String.valueOf(new UserInfoDao(context).getAccount().getId()));
-						ordersRequest.setTargetURL("http://api.example/app/order/user_list_by_id");
+						ordersRequest.setTargetURL("https://api.example/app/order/user_list_by_id");
 						SKMasterService.invokeObtainAvailableQRcodeList(ordersRequest, context);
 						msg.what = MSG_RESET_PASSWORD_SUCCEED;
 					} else {
@@ -475,6 +476,7 @@ public class RegisterActivity extends Activity {
 			intent.setClass(context, MainActivity.class);
 			break;
 		default:
+			intent.setClass(context, MainActivity.class);
 			break;
 		}
 		

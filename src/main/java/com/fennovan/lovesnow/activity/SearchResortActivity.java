@@ -161,7 +161,7 @@ public class SearchResortActivity extends Activity {
 			public void run() {
 
 				SkiParksPostData skiParksRequest = new SkiParksPostData();
-				skiParksRequest.setTargetURL("http://app.interface.example/app/snowpark/list");
+				skiParksRequest.setTargetURL("https://app.interface.example/app/snowpark/list");
 				resortAreaList = SKMasterService
 						.invokeGetAllResortAreas(skiParksRequest);
 				// mNameList and mCodeList must stay the same length and index-aligned, while mKeys

@@ -58,8 +58,8 @@ public class UserInfoActivity extends Activity {
 	private int gender = 0;
 
 	/**
-	 * Built with the main thread's looper, so handleMessage runs on the UI thread. Only
-	 * MSG_UPLOAD_PORTRAIT_SUCCEED is acted on; all other codes are dropped.
+	 * Built with the main thread's looper, so handleMessage runs on the UI thread. A failed
+	 * upload or commit is told to the user; a profile commit's success needs nothing more.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -69,6 +69,12 @@ public class UserInfoActivity extends Activity {
 			case MSG_UPLOAD_PORTRAIT_SUCCEED:
 				userInfoDao.setUserInfo(nickname, gender, birthday, portraitUrl);
 				commitUserInfo();
+				break;
+			case MSG_UPLOAD_PORTRAIT_FAIL:
+				ViewUtils.showToast(UserInfoActivity.this, "上传头像失败，请稍后重试！");
+				break;
+			case MSG_CHANGE_USERINFO_FAIL:
+				ViewUtils.showToast(UserInfoActivity.this, "修改个人资料失败，请稍后重试！");
 				break;
 			default:
 				break;
@@ -234,14 +240,15 @@ public class UserInfoActivity extends Activity {
 		HttpTaskManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
-				// Runs on a pool thread. The field is assigned before the check, and only success
-				// leads on to commitUserInfo, so the new URL is in place before it is sent.
-				portraitUrl = ImageUtils.uploadPortraitToServer(absPath);
-				if (portraitUrl == null || portraitUrl.equals("failed")) {
+				// Runs on a pool thread. Only a successful upload replaces the field, before
+				// commitUserInfo sends it; a failure keeps the URL that the profile has.
+				String url = ImageUtils.uploadPortraitToServer(absPath);
+				if (url == null || url.equals("failed")) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = MSG_UPLOAD_PORTRAIT_FAIL;
 					mHandler.sendMessage(msg);
 				} else {
+					portraitUrl = url;
 					Message msg = mHandler.obtainMessage();
 					msg.what = MSG_UPLOAD_PORTRAIT_SUCCEED;
 					mHandler.sendMessage(msg);
@@ -306,7 +313,7 @@ public class UserInfoActivity extends Activity {
 				request.setBirthday(birthday);
 				request.setGender(gender + "");
 				request.setPhoto(portraitUrl);
-				request.setTargetURL("http://api.example/app/account/updata");
+				request.setTargetURL("https://api.example/app/account/updata");
 				String result = SKMasterService
 						.invokeCommitUserinfoChange(request);
 				// Only the exact reply "OK" counts as success; null or any other text is a
@@ -403,6 +410,10 @@ public class UserInfoActivity extends Activity {
 			if (data != null && data.getData() != null) {
 				Uri picUri = data.getData();
 				absPath = getAbsoluteImagePath(picUri);
+				if (absPath == null) {
+					ViewUtils.showToast(UserInfoActivity.this, "无法读取这张图片！");
+					return;
+				}
 				mViewPortrait.setImageURI(picUri);
 				userInfoDao.setPortraitData(ImageUtils
 						.getBitmapByteFromSDCard(absPath));
@@ -413,15 +424,17 @@ public class UserInfoActivity extends Activity {
 
 	/**
 	 * managedQuery leaves the cursor's lifecycle to the Activity. The path comes from the DATA
-	 * column of the first row.
+	 * column of the first row; null when the picker's answer has no such column or no row.
 	 */
 	protected String getAbsoluteImagePath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		return column_index < 0 ? null : cursor.getString(column_index);
 	}
 
 	/**

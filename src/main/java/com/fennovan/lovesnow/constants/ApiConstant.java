@@ -19,7 +19,7 @@ public interface ApiConstant {
 	/**
 	 * Where ImageUtils.uploadPortraitToServer posts the portrait (raw JPEG body).
 	 */
-	String PORTRAIT_UPLOAD_URL = "http://api.example/app/account/upload_portrait";
+	String PORTRAIT_UPLOAD_URL = "https://api.example/app/account/upload_portrait";
 
 	/**
 	 * Points the given URL at the server named by {@link #API_SERVER_PROPERTY}: scheme, host and

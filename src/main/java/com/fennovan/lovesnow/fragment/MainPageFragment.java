@@ -272,7 +272,7 @@ public class MainPageFragment extends BaseFragment {
 				@Override
 				public void run() {
 					SkiParksPostData skiParksRequest = new SkiParksPostData();
-					skiParksRequest.setTargetURL("http://api.skiapp.example/app/snowpark/hot_list");
+					skiParksRequest.setTargetURL("https://api.skiapp.example/app/snowpark/hot_list");
 					mResortsList = SKMasterService.invokeGetAllSkiparkList(skiParksRequest);
 					Message msg = mDownLoadDataHandler.obtainMessage();
 					if(mResortsList==null||mResortsList.size()==0){

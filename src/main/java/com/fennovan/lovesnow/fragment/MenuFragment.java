@@ -170,6 +170,7 @@ public class MenuFragment extends BaseFragment{
 							.append("岁").toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					mTextAge.setVisibility(View.GONE);
 				}
 			  
 			}
