@@ -323,6 +323,11 @@ public class AccountTest extends AppTestSupport {
 		}
 	}
 
+	@Test
+	public void noPortraitBeforeSignIn() {
+		assertNull(new UserInfoDao(RuntimeEnvironment.getApplication()).getPortraitBitmap());
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	private static void pickPortrait(UserInfoActivity user, Uri picture) {

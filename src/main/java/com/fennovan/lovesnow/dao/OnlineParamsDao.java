@@ -91,9 +91,11 @@ public class OnlineParamsDao
 			byte[] in = cursor.getBlob(imgDataColumn);
 			if(in != null)
 			{
+				cursor.close();
 				return BitmapFactory.decodeByteArray(in, 0, in.length);
 			}
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -106,10 +108,12 @@ public class OnlineParamsDao
 		{
 			int imgUrlColumn = cursor.getColumnIndex(LoveSnowDBHelper.IMG_URL);
 			String imgUrl = cursor.getString(imgUrlColumn);
+			cursor.close();
 			return imgUrl;
 		}
 		else
 		{
+			cursor.close();
 			return null;
 		}
 	}
@@ -123,10 +127,12 @@ public class OnlineParamsDao
 		{
 			int activityUrlColumn = cursor.getColumnIndex(LoveSnowDBHelper.ACTIVITY_URL);
 			String activityUrl = cursor.getString(activityUrlColumn);
+			cursor.close();
 			return activityUrl;
 		}
 		else
 		{
+			cursor.close();
 			return null;
 		}
 	}

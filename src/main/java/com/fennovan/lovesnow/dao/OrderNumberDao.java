@@ -51,6 +51,7 @@ public class OrderNumberDao
 			String ordernum = cursor.getString(orderNumColumn);
 			orderNumbers.add(ordernum);
 		}
+		cursor.close();
 		return orderNumbers;
 	}
 	
@@ -72,6 +73,7 @@ public class OrderNumberDao
 				orderNumbers.add(ordernum);
 			}
 		}
+		cursor.close();
 		return orderNumbers;
 	}
 	
@@ -93,6 +95,7 @@ public class OrderNumberDao
 				break;
 			}
 		}
+		cursor.close();
 		return hasUnbind;
 	}
 	

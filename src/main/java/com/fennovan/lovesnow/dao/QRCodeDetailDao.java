@@ -100,6 +100,7 @@ public class QRCodeDetailDao
 			QRCodeParamsEntityForDB entity = new QRCodeParamsEntityForDB(name, userCode, snowDate, fareType, rentItems, snowParkName, status, pledgePrice, addPrice, orderSn);
 			mList.add(entity);
 		}
+		cursor.close();
 		return mList;
 	}
 	
@@ -115,6 +116,7 @@ public class QRCodeDetailDao
 		{
 			needToShow = true;
 		}
+		cursor.close();
 		return needToShow;	
 	}
 	
@@ -162,6 +164,7 @@ public class QRCodeDetailDao
 				mList.add(entity);
 			}
 		}
+		cursor.close();
 		return mList;
 	}
 	
@@ -208,6 +211,7 @@ public class QRCodeDetailDao
 				mList.add(entity);
 			}
 		}
+		cursor.close();
 		return mList;
 	}
 }

@@ -53,10 +53,10 @@ public class UserInfoDao {
 		SQLiteDatabase db = mHelper.getReadableDatabase();
 		Cursor cursor = db.query("TABLE_USER_INFO", null, null,
 				null, null, null, null);
-		cursor.moveToPosition(0);
-		// Returns null while portrait_data is still null, as insertAccount leaves it until
-		// setPortraitData is called.
-		byte[] in = cursor.getBlob(cursor.getColumnIndex("portrait_data"));
+		// Returns null while the table is empty, as before sign-in, or while portrait_data is still
+		// null, as insertAccount leaves it until setPortraitData is called.
+		byte[] in = cursor.moveToPosition(0) ? cursor.getBlob(cursor.getColumnIndex("portrait_data")) : null;
+		cursor.close();
 		if (in != null) {
 			Bitmap bmpout = BitmapFactory.decodeByteArray(in, 0, in.length);
 			return bmpout;
@@ -154,6 +154,7 @@ public class UserInfoDao {
 					mobile, 0, gender, birthday, "", updated_at, "");
 			accounts.add(account);
 		}
+		cursor.close();
 
 		return accounts;
 

@@ -48,9 +48,9 @@ public class BannerParser extends BaseParser {
                 JSONArray bannerArray = jObject.optJSONArray("data");
                 BannerEntity entity;
                 JSONObject tempObject;
-                // Requires "data" to be an array, since optJSONArray returns null for a missing or
-                // non-array value.
-                int count = bannerArray.length();
+                // optJSONArray returns null for a missing or non-array "data", as in an error answer,
+                // which then gives an empty list.
+                int count = bannerArray == null ? 0 : bannerArray.length();
                 for (int i = 0; i < count; i++) {
                     tempObject = bannerArray.getJSONObject(i);
                     Gson gson = new Gson();

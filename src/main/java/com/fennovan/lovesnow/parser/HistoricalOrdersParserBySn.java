@@ -47,13 +47,13 @@ public class HistoricalOrdersParserBySn extends BaseParser {
                     if (TextUtils.isEmpty(message)) {
                     }
                 }
-                // Requires "data" to be an array, since optJSONArray returns null for a missing or
-                // non-array value.
+                // optJSONArray returns null for a missing or non-array "data", as in an error answer,
+                // which then gives an empty list.
                 JSONArray jsonArray = jObject.optJSONArray("data");
                 HistoricalOrderEntity entity;
                 JSONObject tempObject;
-                int count = jsonArray.length();
                 if (jsonArray != null) {
+                    int count = jsonArray.length();
                     for (int i = 0; i < count; i++) {
                         tempObject = jsonArray.getJSONObject(i);
                         Gson gson = new Gson();
