@@ -24,6 +24,7 @@ import com.fennovan.lovesnow.activity.OrderConfirmActivity;
 import com.fennovan.lovesnow.activity.PaySucceedActivity;
 import com.fennovan.lovesnow.activity.PickGoodsActivity;
 import com.fennovan.lovesnow.activity.RegisterActivity;
+import com.fennovan.lovesnow.constants.ApiConstant;
 import com.fennovan.lovesnow.dao.CommonPreferenceDAO;
 import com.fennovan.lovesnow.dao.OrderNumberDao;
 import com.fennovan.lovesnow.dao.QRCodeDetailDao;
@@ -31,11 +32,16 @@ import com.fennovan.lovesnow.model.DateEntity;
 import com.fennovan.lovesnow.model.PersonalOrderEntity;
 import com.fennovan.lovesnow.model.QRCodeParamsEntityForDB;
 import com.fennovan.lovesnow.model.RentItemEntity;
+import com.fennovan.lovesnow.net.SKMasterService;
+import com.fennovan.lovesnow.request.OrderRequest;
 import com.fennovan.lovesnow.util.StringUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -249,6 +255,29 @@ public class BookingTest extends AppTestSupport {
 		try (AutoCloseable gateway = answering("/pay/create", ERROR_PAGE)) {
 			confirm.findViewById(R.id.btn_orderconfirm_commit).performClick();
 			waitUntil("the failure", () -> "创建交易失败！请重新尝试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
+	public void orderWhoseReplyIsLostIsNotSentAgain() throws Exception {
+		// A server that takes the order and closes the connection without answering.
+		AtomicInteger received = new AtomicInteger();
+		HttpServer lost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		lost.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			received.incrementAndGet();
+			ex.close();
+		});
+		lost.start();
+		System.setProperty(ApiConstant.API_SERVER_PROPERTY, "http://127.0.0.1:" + lost.getAddress().getPort());
+		try {
+			OrderRequest order = new OrderRequest();
+			order.setTargetURL("http://app.interface.example/app/order/submit");
+			assertNull(SKMasterService.invokeCommitOrder(order));
+			assertEquals(1, received.get());
+		} finally {
+			System.setProperty(ApiConstant.API_SERVER_PROPERTY, server.getBaseUrl());
+			lost.stop(0);
 		}
 	}
 

@@ -49,9 +49,12 @@ public class HttpGetConnector extends BaseHttpGetConnector {
 				connection.setReadTimeout(READ_TIMEOUT);
 				// The cast needs an http or https URL. getResponseCode also sends the request.
 				int statusCode = ((HttpURLConnection) connection).getResponseCode();
-				// Any status but 200 counts as a failure and is retried after the pause.
-				if (statusCode != HttpURLConnection.HTTP_OK)
+				// Any status but 200 counts as a failure and is retried after the pause, with this
+				// connection let go first.
+				if (statusCode != HttpURLConnection.HTTP_OK) {
+					((HttpURLConnection) connection).disconnect();
 					throw new RuntimeException();
+				}
 
 				resource = connection.getInputStream();
 				if (resource == null)
@@ -59,7 +62,10 @@ public class HttpGetConnector extends BaseHttpGetConnector {
 				// Ends the loop holding the open stream, which the caller reads.
 				repeat = REPEATS;
 			} catch (IOException ioExeException) {
-				// IO errors, timeouts included, retry at once without pausing.
+				// IO errors, timeouts included, retry at once without pausing, with the failed
+				// connection let go first.
+				if (connection instanceof HttpURLConnection)
+					((HttpURLConnection) connection).disconnect();
 				repeat++;
 			} catch (RuntimeException runtimeException) {
 				repeat++;

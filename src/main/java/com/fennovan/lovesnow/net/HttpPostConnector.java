@@ -4,12 +4,14 @@ import com.fennovan.lovesnow.request.BasePostRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -18,7 +20,7 @@ import org.apache.http.params.HttpParams;
 public class HttpPostConnector extends BaseHttpPostConnector {
 	private HttpPost httpPost;
 	/**
-	 * Five attempts in all, two more than the GET connector.
+	 * At most five attempts, two more than the GET connector.
 	 */
 	private final int REPEATS = 5;
 
@@ -63,7 +65,11 @@ public class HttpPostConnector extends BaseHttpPostConnector {
 				// Leaves the loop with the entity stream unread.
 				break;
 			} catch (IOException ioExeException) {
-				// Timeouts and other IO errors retry at once, without the pause.
+				// Only a request that could not connect is sent again, at once. After a read timeout
+				// or a lost response the server may already have acted on it, so the call fails.
+				if (!(ioExeException instanceof ConnectException)
+						&& !(ioExeException instanceof ConnectTimeoutException))
+					break;
 				repeat++;
 			} catch (RuntimeException runtimeException) {
 				repeat++;
@@ -74,7 +80,9 @@ public class HttpPostConnector extends BaseHttpPostConnector {
 			} catch (Exception e) {
 			}
 		}
-		// Null if all five attempts failed.
+		// Null if the call failed; its connections are then let go here.
+		if (resource == null)
+			client.getConnectionManager().shutdown();
 		return resource;
 	}
 }

@@ -38,9 +38,10 @@ import java.util.List;
 /**
  * Static entry points, one per server call. Every method takes the same steps: it wraps the post
  * data in a BasePostRequest, sends it through HttpPostConnector, and hands the response stream to
- * the matching parser. Each call blocks the calling thread until a response arrives or all
- * attempts fail. When the server never answers, that is 5 × (5 s connect + 10 s read) = 75 s,
- * because timeouts retry without pausing. Keep these calls off the UI thread.
+ * the matching parser. Each call blocks the calling thread until a response arrives or the call
+ * fails. Only a failed connect is tried again, so a server that cannot be reached costs up to
+ * 5 × 5 s, and one that takes the request and never answers one 10 s read. Keep these calls off
+ * the UI thread.
  */
 public class SKMasterService {
 	public static ArrayList<SkiParkEntity> invokeGetAllSkiparkList(
@@ -82,7 +83,7 @@ public class SKMasterService {
 	}
 
 	/**
-	 * If a response is lost, the connector sends this same POST again, up to five times in all.
+	 * If the response is lost, this POST is not sent again and the result is null.
 	 */
 	public static String invokeCommitOrder(BasePostData data) {
 		BasePostRequest socketRequest = new BasePostRequest(data);
@@ -148,7 +149,7 @@ public class SKMasterService {
 	}
 
 	/**
-	 * A lost response leads to the same change being posted again, up to five times.
+	 * A lost response gives null; the change is not posted again.
 	 */
 	public static String invokeCommitUserinfoChange(BasePostData data) {
 		BasePostRequest socketRequest = new BasePostRequest(data);
@@ -158,7 +159,7 @@ public class SKMasterService {
 		return parser.executeToObject(resource);
 	}
 	/**
-	 * Like every call here, a delete may be resent after an IO error or a non-200 status.
+	 * Like every call here, a delete is sent again only when it could not connect.
 	 */
 	public static String invokeDeleteOrder(BasePostData data) {
 		BasePostRequest socketRequest=new BasePostRequest(data);
