@@ -141,6 +141,7 @@ public class ResortsTest extends AppTestSupport {
 
 		ViewGroup hot = (ViewGroup) search.findViewById(R.id.linear_searchresort_hot);
 		assertEquals(3, hot.getChildCount());
+		assertTrue("the third hot resort wraps to a row inside the view", hot.getChildAt(2).getBottom() <= hot.getHeight());
 		assertEquals("雪松岭滑雪场", ((TextView) hot.getChildAt(0)).getText().toString());
 		StringBuilder rows = new StringBuilder();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
@@ -220,7 +221,11 @@ public class ResortsTest extends AppTestSupport {
 		detail.findViewById(R.id.linear_checkdetail_resortintro).performClick();
 		DisplayResortBasicInfoActivity info = openNext(detail, DisplayResortBasicInfoActivity.class);
 		assertEquals("雪松岭滑雪场有雪道8条，适合初学者和家庭游客。", text(info, R.id.textview_resortbasicinfo_intro));
-		assertEquals(3, ((ViewGroup) info.findViewById(R.id.linear_resortbasicinfo_feature)).getChildCount());
+		ViewGroup infoTags = (ViewGroup) info.findViewById(R.id.linear_resortbasicinfo_feature);
+		assertEquals(3, infoTags.getChildCount());
+		// Inside this screen's padded box the tags start at the same margin as on the detail screen.
+		assertEquals(((ViewGroup) detail.findViewById(R.id.linear_checkdetail_intro_feature)).getChildAt(0).getLeft(),
+				infoTags.getChildAt(0).getLeft());
 		info.findViewById(R.id.linear_resortbasicinfo_phonenum).performClick();
 		assertEquals("010 - 61230001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_title)).getText().toString());
 		info.findViewById(R.id.linear_resortbasicinfo_location).performClick();

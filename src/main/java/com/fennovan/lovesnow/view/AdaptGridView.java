@@ -112,13 +112,15 @@ public class AdaptGridView extends ViewGroup {
 			
 			startX += childWidth;
 			// A wrap adds one to count so the loop runs one extra step, and the overflowing cell
-			// is added again on the fresh row. E.g. widthSize 300, startMargin 10, cell 100, gap
-			// 15: the steps reach 125, 240, then 340 wraps.
-			if( startX > widthSize ) {
+			// is added again on the fresh row, where it stays even if wider than widthSize. E.g.
+			// widthSize 300, startMargin 10, cell 100, gap 15: the steps reach 125, 240, then 340
+			// wraps.
+			if( startX > widthSize && startX > childWidth ) {
 				// start a new row and count this step once more
 				++row;
 				height += verticalMargin;
 				++count;
+				width = Math.max(width, startX - childWidth);
 
 				startX = 0;
 				continue;
@@ -131,9 +133,9 @@ public class AdaptGridView extends ViewGroup {
 		height += verticalMargin;
 		height += childHeight * (row+1);
 		
-		// Outside EXACTLY mode the width is the running x of the last row, including its trailing
-		// gap.
-		width = startX;
+		// Outside EXACTLY mode the width is the running x of the widest row, including its
+		// trailing gap.
+		width = Math.max(width, startX);
 		width = ( widthMode == MeasureSpec.EXACTLY ) ? widthSize : width;
 		height = ( heightMode == MeasureSpec.EXACTLY ) ? heightSize : height;
 		setMeasuredDimension(width, height);
@@ -175,7 +177,7 @@ public class AdaptGridView extends ViewGroup {
 			
 			
 			// On overflow the child moves to the start of the next row, after startMargin.
-			if( startX > r ) {
+			if( startX > r - l ) {
 				row += 1;
 
 				startX = width + startMargin;

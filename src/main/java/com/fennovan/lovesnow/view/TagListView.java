@@ -78,18 +78,20 @@ public class TagListView extends ViewGroup {
         height += verticalMargin;
         int count = childCount ;
         for( int i=0; i<count ; i++ ) {
-            // The overflow test runs before this child is added and checks the running x including
-            // the previous gap. A wrap adds one to count, and the same step still adds a cell to
-            // the new row. E.g. widthSize 300, startMargin 10, cell 100, gap 15: 125, 240, 355,
-            // then the fourth step wraps.
-            if( startX > widthSize ) {
+            // The overflow test runs before this child is added: a row that holds a cell wraps when
+            // this child would pass widthSize, as in onLayout. A wrap adds one to count and ends the
+            // step, so the next step adds the cell to the new row. E.g. widthSize 300, startMargin
+            // 10, cell 100, gap 15: 125, 240, then the third step wraps (340).
+            if( startX > 0 && startX + childWidth > widthSize ) {
                 // start a new row and count this step once more
                 ++row;
                 height += verticalMargin;
                 
                 ++count;
+                width = Math.max(width, startX);
                 
                 startX = 0;
+                continue;
             }
             
             if( i == 0 ) {
@@ -103,7 +105,8 @@ public class TagListView extends ViewGroup {
         height += verticalMargin;
         height += childHeight * (row+1);
         
-        width = startX;
+        // Outside EXACTLY mode the width is the running x of the widest row.
+        width = Math.max(width, startX);
         width = ( widthMode == MeasureSpec.EXACTLY ) ? widthSize : width;
         height = ( heightMode == MeasureSpec.EXACTLY ) ? heightSize : height;
         
@@ -115,9 +118,8 @@ public class TagListView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = this.getChildCount();
         
-        // Unlike AdaptGridView, x starts at l, the left edge in the parent's coordinates, and the
-        // wrap test compares against r.
-        int startX = l;
+        // x is in this view's own coordinates, so the wrap test compares against its width.
+        int startX = 0;
         int startY = 0;
         int row = 0;
         
@@ -143,7 +145,7 @@ public class TagListView extends ViewGroup {
             startY = startY + (row + 1) * verticalMargin;
             
             
-            if( startX > r ) {
+            if( startX > r - l ) {
                 row += 1;
 
                 startX = width + startMargin;
