@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -270,9 +272,18 @@ public class AccountTest extends AppTestSupport {
 		((EditText) login.findViewById(R.id.edittext_login_phonenum)).setText("13900000009");
 		((EditText) login.findViewById(R.id.edittext_login_password)).setText("secret0");
 		login.findViewById(R.id.btn_login_signin).performClick();
+		// The spinner's window gets focus, loses it and gets it back while the login runs.
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (boolean focus : new boolean[] { true, false, true }) {
+			progress.getWindow().getDecorView().dispatchWindowFocusChanged(focus);
+		}
 		waitUntil("refusal", () -> "登录失败！用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new CommonPreferenceDAO(login).isLogin());
 		assertNull(shadowOf(login).getNextStartedActivity());
+		View spinner = progress.findViewById(R.id.loadingImageView);
+		float rotation = spinner.getRotation();
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertEquals("the spinner stops with its dialog", rotation, spinner.getRotation(), 0f);
 	}
 
 	@Test

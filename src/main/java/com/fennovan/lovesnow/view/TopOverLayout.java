@@ -95,9 +95,11 @@ public class TopOverLayout extends ViewGroup {
 			child.layout(i*(mw)/2 + 0, 0, i*(mw)/2 + mw, mh);
 		}	
 		
-		// Runs on every layout pass, so each pass restarts the show animation. Needs at least two
-		// children.
-		showTopView();
+		// Shows the top view once, on the first layout pass that has both children; later passes
+		// leave the animation and its end state alone.
+		if (status == TopOverLayout.STATUS_IN_MOVEING_START && this.getChildCount() > 1){
+			showTopView();
+		}
 	}
 
 	@Override

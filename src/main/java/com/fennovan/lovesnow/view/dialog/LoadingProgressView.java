@@ -45,7 +45,8 @@ public class LoadingProgressView extends Dialog {
 	}
 
 	/**
-	 * Starts a new spinner on every focus change, but only after createDialog has run.
+	 * Starts a new spinner on every focus change, in place of the one before, but only after
+	 * createDialog has run.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -56,7 +57,10 @@ public class LoadingProgressView extends Dialog {
 		// progress rotate
 		imageView = (ImageView) customProgressDialog.findViewById(R.id.loadingImageView);
 		// One full turn every 500 ms at constant speed. The repeat count of Integer.MAX_VALUE
-		// keeps it turning until dismiss cancels it.
+		// keeps it turning until the next focus change or dismiss cancels it.
+		if (rotateAnimator != null){
+			rotateAnimator.cancel();
+		}
 		rotateAnimator = ObjectAnimator.ofFloat(imageView,"rotation",0,360);
 		rotateAnimator.setDuration(500);
 		rotateAnimator.setInterpolator(new LinearInterpolator());

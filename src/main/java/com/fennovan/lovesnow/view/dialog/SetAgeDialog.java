@@ -47,12 +47,14 @@ public class SetAgeDialog extends Dialog{
 	public SetAgeDialog(Context context, boolean cancelable,
                         DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.setContentView(R.layout.dialog_setage_view);
 		mContext = context;
 		initDialog();
 	}
 
 	public SetAgeDialog(Context context, int theme) {
 		super(context, theme);
+		this.setContentView(R.layout.dialog_setage_view);
 		mContext = context;
 		initDialog();
 	}
