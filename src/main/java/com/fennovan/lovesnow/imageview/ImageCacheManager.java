@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Two-level image cache: memory LRU first, then disk. The image URL or file path is the key at
- * both levels.
+ * both levels; a thumbnail's key has "thumb:" before it.
  */
 public class ImageCacheManager {
 
@@ -139,11 +139,13 @@ public class ImageCacheManager {
 	 * 缩略图
 	 */
 	public Bitmap getThumb(String imageUrl) {
-		Bitmap bitmap = memoryCaches.get(imageUrl);	// 先从内存读取
+		// Thumbnails have keys of their own, so get never returns one as the full image.
+		String thumbKey = "thumb:" + imageUrl;
+		Bitmap bitmap = memoryCaches.get(thumbKey);	// 先从内存读取
 		if (bitmap == null) {
-			bitmap = diskCaches.get(imageUrl);		// 再从磁盘读取
+			bitmap = diskCaches.get(thumbKey);		// 再从磁盘读取
 			if (bitmap != null) { // 取出来之后，存进内存咯，用于做下次加载的缓存。
-				memoryCaches.put(imageUrl, bitmap);// 存进内存
+				memoryCaches.put(thumbKey, bitmap);// 存进内存
 			} else {	// 若磁盘没有图片，则创建到磁盘
 				// 缩略图大小
 				int requestWidth = 100;
@@ -172,8 +174,8 @@ public class ImageCacheManager {
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(imageUrl, options);
 				if (bitmap != null) {
-					diskCaches.put(imageUrl, bitmap);
-					memoryCaches.put(imageUrl, bitmap);
+					diskCaches.put(thumbKey, bitmap);
+					memoryCaches.put(thumbKey, bitmap);
 				}
 			}
 		}

@@ -12,8 +12,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * update expects data to be the loaded Bitmap. get and getThumb share keys, so whichever decoded
- * first is what the other returns.
+ * update expects observable to be the ImageLoader and data the Bitmap it loaded. getThumb keeps
+ * its thumbnails under keys of their own, apart from what get returns.
  */
 public class ImageLoadView extends ImageView implements Observer{
 
@@ -89,7 +89,9 @@ public class ImageLoadView extends ImageView implements Observer{
 	
 	@Override
 	public void update(Observable observable, final Object data) {
-		cacheManager.put(imageUrl, (Bitmap)data);
+		// The URL this loader fetched, which the view may since have replaced with another.
+		final String loadedUrl = ((ImageLoader) observable).getImageUrl();
+		cacheManager.put(loadedUrl, (Bitmap)data);
 		// Detaches all observers, so this observable notifies only once.
 		observable.deleteObservers();
 		// The handler must be non-null and post to the UI thread. put is asynchronous, so the
@@ -97,7 +99,7 @@ public class ImageLoadView extends ImageView implements Observer{
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if(imageUrl.equals(getTag())){
+				if(loadedUrl.equals(getTag())){
 					setImageBitmap((Bitmap)data);
 				}
 			}

@@ -24,6 +24,10 @@ public class ImageLoader extends Observable implements Runnable {
 		addObserver(observer);
 	}
 
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
 	@Override
 	public void run() {
 		InputStream in = new HttpGetConnector(new ImageRequest(imageUrl)).getGetResponse();
