@@ -288,14 +288,14 @@ public class CheckHistoricalOrdersActivity extends Activity {
 		    if (mHistoricalOrders == null) { // 加载失败：留空列表，找回的订单仍可加入
 			mHistoricalOrders = new ArrayList<HistoricalOrderEntity>();
 		    }
-		    if (mHistoricalOrders != null && mHistoricalOrders.size() > 0) {
+		    if (mHistoricalOrders.size() > 0) {
 			HistoricalOrdersRequest oredrRequest = new HistoricalOrdersRequest(userID + "");
 			oredrRequest.setTargetURL("https://app.interface.go-friends.com.cn/app/order/user_list_by_id");
 			SKMasterService.invokeObtainAvailableQRcodeList(oredrRequest,
 				CheckHistoricalOrdersActivity.this);
 		    }
 		    Message msg = mHandler.obtainMessage();
-		    if (mHistoricalOrders != null && mHistoricalOrders.size() > 0) {
+		    if (mHistoricalOrders.size() > 0) {
 			msg.what = MSG_LOAD_HISTORICAL_ORDERS_SUCCEED;
 		    } else {
 			msg.what = MSG_LOAD_HISTORICAL_ORDERS_FAIL;
