@@ -20,7 +20,6 @@ import com.fennovan.lovesnow.model.LinkManEntity;
 import com.fennovan.lovesnow.model.OrderAccountEntity;
 import com.fennovan.lovesnow.model.OrderConfirmSnowerEntity;
 import com.fennovan.lovesnow.model.PersonalOrderEntity;
-import com.fennovan.lovesnow.model.RentItemEntity;
 import com.fennovan.lovesnow.net.SKMasterService;
 import com.fennovan.lovesnow.request.OrderRequest;
 import com.fennovan.lovesnow.threadpool.HttpTaskManager;
@@ -202,8 +201,7 @@ public class ContactActivity extends Activity {
 		mSnowerList = intent.getParcelableArrayListExtra("orderItemList");
 		for (Iterator<PersonalOrderEntity> iterator = this.mSnowerList
 				.iterator(); iterator.hasNext();) {
-			PersonalOrderEntity personalOrderEntity = (PersonalOrderEntity) iterator
-					.next();
+			PersonalOrderEntity personalOrderEntity = iterator.next();
 			totalPrice = totalPrice + personalOrderEntity.getPledge_amount()
 					+ personalOrderEntity.getRent_amount()
 					+ personalOrderEntity.getTicket_price();
@@ -306,7 +304,7 @@ public class ContactActivity extends Activity {
 			// type leaves the label empty.
 			if (oldEntity.getFare_type() == 2) {
 				strType = strType + "租板    " + durationString + "    "
-						+ ((RentItemEntity) oldEntity.getRent_items().get(0)).getName();
+						+ oldEntity.getRent_items().get(0).getName();
 			} else if (oldEntity.getFare_type() == 1) {
 				strType = strType + "自带板    " + durationString;
 			}

@@ -168,7 +168,7 @@ public class PickGoodsActivity extends Activity {
 		} else {
 			// In edit mode the stored fare_type picks the tab. Any value other than 1 or 2 runs
 			// neither init, so fare_type stays 0 and OK returns the "no goods" code.
-			PersonalOrderEntity personOrderEntity = (PersonalOrderEntity) data.getParcelableExtra("editGoods");
+			PersonalOrderEntity personOrderEntity = data.getParcelableExtra("editGoods");
 			if(personOrderEntity.getFare_type() == 1) {
 				initSelf();
 			} else if(personOrderEntity.getFare_type() == 2) {
@@ -349,8 +349,8 @@ public class PickGoodsActivity extends Activity {
 				}
 			});
 			// Each button is a 48dp square with a 10dp gap on its right.
-			int width = (int) DensityUtil.dip2px(this, 48f);
-			int margin = (int) DensityUtil.dip2px(this, 10f);
+			int width = DensityUtil.dip2px(this, 48f);
+			int margin = DensityUtil.dip2px(this, 10f);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 			params.setMargins(0, 0, margin, 0);
 			
@@ -416,8 +416,8 @@ public class PickGoodsActivity extends Activity {
 					setTotal(costOptical + costRequired);
 				}
 			});
-			int width = (int) DensityUtil.dip2px(this, 48f);
-			int margin = (int) DensityUtil.dip2px(this, 10f);
+			int width = DensityUtil.dip2px(this, 48f);
+			int margin = DensityUtil.dip2px(this, 10f);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 			params.setMargins(0, 0, margin, 0);
 			rentLayoutBoardContainer.addView(myView, params);
@@ -636,8 +636,8 @@ public class PickGoodsActivity extends Activity {
 					initSelfOthers(goodsEntity);
 				}
 			});
-			int width = (int) DensityUtil.dip2px(this, 48f);
-			int margin = (int) DensityUtil.dip2px(this, 10f);
+			int width = DensityUtil.dip2px(this, 48f);
+			int margin = DensityUtil.dip2px(this, 10f);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 			params.setMargins(0, 0, margin, 0);
 			selfLayoutDuraContainer.addView(myView, params);	
@@ -955,7 +955,7 @@ public class PickGoodsActivity extends Activity {
 	private void initViews() {
 		// Every later method dereferences these fields, so this must run before any init or bind
 		// call.
-		mLayoutNull = (View) findViewById(R.id.layout_pickgoods_without_goods);
+		mLayoutNull = findViewById(R.id.layout_pickgoods_without_goods);
 		mEditItemName = (EditText) findViewById(R.id.edittext_pickgoods_name);
 		mBtnCancel = (Button) findViewById(R.id.btn_pickgoods_cancel);
 		mBtnOK = (Button) findViewById(R.id.btn_pickgoods_ok);
@@ -966,8 +966,8 @@ public class PickGoodsActivity extends Activity {
 		totalAmountView = (TextView) findViewById(R.id.textview_pickgoods_totalamount);
 		totalPledgeView = (TextView) findViewById(R.id.textview_pickgoods_total_pledge);
 		
-		mLayoutRent = (View) findViewById(R.id.layout_pickgoods_rent);
-		mLayoutSelf = (View) findViewById(R.id.layout_pickgoods_self);
+		mLayoutRent = findViewById(R.id.layout_pickgoods_rent);
+		mLayoutSelf = findViewById(R.id.layout_pickgoods_self);
 		
 		rentLayoutDuraContainer = (LinearLayout) findViewById(R.id.container_pickgoods_rent_duration);
 		rentLayoutBoardContainer = (LinearLayout) findViewById(R.id.container_pickgoods_rent_board);

@@ -12,7 +12,6 @@ import com.fennovan.lovesnow.R;
 import com.fennovan.lovesnow.activity.BookActivity;
 import com.fennovan.lovesnow.activity.PickGoodsActivity;
 import com.fennovan.lovesnow.model.PersonalOrderEntity;
-import com.fennovan.lovesnow.model.RentItemEntity;
 import com.fennovan.lovesnow.util.MathUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -171,7 +170,7 @@ public class BookAdapter extends BaseAdapter {
 		if (entity.getFare_type() == 2) {
 			// Fare type 2 reads the first rent item, so such entries need at least one. Other fare
 			// types leave the type text empty.
-			strType = strType + "租板    " + durationString + "    " + ((RentItemEntity) entity.getRent_items().get(0)).getName();
+			strType = strType + "租板    " + durationString + "    " + entity.getRent_items().get(0).getName();
 		} else if (entity.getFare_type() == 1) {
 			strType = strType + "自带板    " + durationString + "    ";
 		}
