@@ -153,7 +153,7 @@ public class OrderDetailActivity extends Activity
 		qrcodeView = (ImageView) findViewById(R.id.imageview_qrcode_orderdetail);
 		payNow = (Button) findViewById( R.id.btn_orderdetail_paynow );
 		btnRefund = (Button) findViewById( R.id.btn_orderdetail_refund );
-		dividerRefund = (View) findViewById( R.id.divider_orderdetail_refund );
+		dividerRefund = findViewById( R.id.divider_orderdetail_refund );
 
 		mRelativeHasNetwork = (RelativeLayout) findViewById( R.id.relative_orderdetail_has_network_content );
 		mLinearNoNetwork = (LinearLayout) findViewById( R.id.linear_orderdetail_no_network_tips );

@@ -11,7 +11,6 @@ import com.fennovan.lovesnow.R;
 import com.fennovan.lovesnow.model.OrderSkierEntity;
 import com.fennovan.lovesnow.model.OrderStatusEntity;
 import com.fennovan.lovesnow.model.RentItemEntityForOrderDetail;
-import com.fennovan.lovesnow.model.SkiItemForOrderDetail;
 import com.fennovan.lovesnow.util.MathUtils;
 
 import java.util.List;
@@ -99,7 +98,7 @@ public class CheckOrderDetailAdapter extends BaseAdapter {
 			if (item.getSki_items() == null || item.getSki_items().size() == 0) {
 				typeString = typeString + "租板    " + item.getDuration() + "    (" + "没有板" + ")";
 			} else {
-				typeString = typeString + "租板    " + item.getDuration() + "    (" + ((SkiItemForOrderDetail) item.getSki_items().get(0)).getName() + ")";
+				typeString = typeString + "租板    " + item.getDuration() + "    (" + item.getSki_items().get(0).getName() + ")";
 			}
 		}
 		holder.type.setText(typeString);
