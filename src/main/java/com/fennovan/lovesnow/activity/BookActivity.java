@@ -465,7 +465,7 @@ public class BookActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// 257: 确定, 259: 取消, 261: 取消修改
-		if(requestCode == REQUEST_CODE_PICKGOODS && resultCode == 257) {
+		if(requestCode == REQUEST_CODE_PICKGOODS && resultCode == PickGoodsActivity.RESULT_CODE_GOODSITEM) {
 			//获取订单Item
 			PersonalOrderEntity entity = data.getParcelableExtra("orderItem");
 			//添加
@@ -477,7 +477,7 @@ public class BookActivity extends Activity {
 		}
 		
 		if(requestCode == REQUEST_CODE_EDITGOODS) {
-			if(resultCode == 257) {
+			if(resultCode == PickGoodsActivity.RESULT_CODE_GOODSITEM) {
 				PersonalOrderEntity entity = data.getParcelableExtra("orderItem");
 				// Defaults to -1 when the result carries no position.
 				int pos = data.getIntExtra("editPosition", -1);
@@ -488,9 +488,9 @@ public class BookActivity extends Activity {
 				
 				setTotalView(totalPrice);
 				
-			} else if(resultCode == 259) {
+			} else if(resultCode == PickGoodsActivity.RESULT_CODE_GOODSITEM_NULL) {
 				//取消
-			} else if(resultCode == 261) {
+			} else if(resultCode == PickGoodsActivity.RESULT_CODE_GOODSITEM_CANCEL) {
 				//取消的时候，重新加载TotalView
 				int pos = data.getIntExtra("editPosition", -1);
 				

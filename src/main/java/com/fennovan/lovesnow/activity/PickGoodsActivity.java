@@ -129,9 +129,9 @@ public class PickGoodsActivity extends Activity {
  	 * The caller tells outcomes apart by these codes: a package was picked, no goods were
  	 * available, or an edit was cancelled.
  	 */
- 	private static final int RESULT_CODE_GOODSITEM = 257;
-	private static final int RESULT_CODE_GOODSITEM_NULL = 259;
-	private static final int RESULT_CODE_GOODSITEM_CANCEL = 261;
+ 	public static final int RESULT_CODE_GOODSITEM = 257;
+	public static final int RESULT_CODE_GOODSITEM_NULL = 259;
+	public static final int RESULT_CODE_GOODSITEM_CANCEL = 261;
 	private PersonalOrderEntity entity;
 	
 	// 标记自购套餐是否有包含项目

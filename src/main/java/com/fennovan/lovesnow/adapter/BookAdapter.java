@@ -161,7 +161,7 @@ public class BookAdapter extends BaseAdapter {
 				intent.putExtra("editGoods", entity);
 				intent.setClass(mContext, PickGoodsActivity.class);
 				// Request code 2 marks an edit result.
-				mContext.startActivityForResult(intent, 2);
+				mContext.startActivityForResult(intent, BookActivity.REQUEST_CODE_EDITGOODS);
 			    mContext.overridePendingTransition(R.anim.sk_scale_small_to_big, R.anim.sk_alpha_fade);
 			}	
 		});
