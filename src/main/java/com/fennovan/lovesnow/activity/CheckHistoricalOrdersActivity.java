@@ -224,7 +224,7 @@ public class CheckHistoricalOrdersActivity extends Activity {
 	super.onActivityResult(requestCode, resultCode, data);
 	switch (resultCode) {
 	// 订单被删除之后回调
-	case 1537: {
+	case OrderDetailActivity.RESULTCODE_INDEX_FOR_DELETE_ORDER: {
 	    int indexDelete = data.getIntExtra("index_for_order_detail", -2);
 	    if (indexDelete != -1 && indexDelete != -2) {
 		mAdapter.setStatus(indexDelete, "已取消");
@@ -235,12 +235,12 @@ public class CheckHistoricalOrdersActivity extends Activity {
 	}
 	    break;
 	// 需要刷新列表时回调
-	case 1539: {
+	case OrderDetailActivity.RESULTCODE_INDEX_FOR_APPLY_TO_REFUND: {
 	    loadRemoteData();
 	}
 	    break;
 	// 寻找到订单之后回调
-	case 1025: {
+	case FindOrdersActivity.RESULT_CODE_FOUND_ORDERS: {
 	    mLinearNoNetwork.setVisibility(View.GONE);
 	    mHistoricalOrdersListView.setVisibility(View.VISIBLE);
 	    List<HistoricalOrderEntity> foundOrders = data.getParcelableArrayListExtra("found_orders");
