@@ -87,8 +87,8 @@ public class OrderDetailActivity extends Activity
 	
 	private OrderDetailEntity mOrderDetail;
 	
-	public static final int MSG_OBTAIL_ORDER_DETAIL_SUCCEED = 0x0101;
-	public static final int MSG_OBTAIL_ORDER_DETAIL_FAIL = 0x0103;
+	public static final int MSG_OBTAIN_ORDER_DETAIL_SUCCEED = 0x0101;
+	public static final int MSG_OBTAIN_ORDER_DETAIL_FAIL = 0x0103;
 	
 	public static final int MSG_CANCEL_ORDER_SUCCEED = 0x0201;
 	public static final int MSG_CANCEL_ORDER_FAIL = 0x0203;
@@ -102,7 +102,7 @@ public class OrderDetailActivity extends Activity
 	private Intent intent;
 
 	private HistoricalOrderEntity historicalOrder;
-	private String orderStatucCode;
+	private String orderStatusCode;
 	
 	private String pkcs8;
 	private ImageView qrcodeView;
@@ -133,7 +133,7 @@ public class OrderDetailActivity extends Activity
 		historicalOrder = intent.getParcelableExtra("historical_order_entity");
 		// Read once from the intent and never updated. The second button's click handler tests
 		// this copy, not the status reloaded after a refund.
-		orderStatucCode = historicalOrder.getOrder_status().getCode();
+		orderStatusCode = historicalOrder.getOrder_status().getCode();
 		
 	}
 
@@ -244,10 +244,10 @@ public class OrderDetailActivity extends Activity
 				Message msg = mHandler.obtainMessage();
 				if ( mOrderDetail != null )
 				{
-					msg.what = MSG_OBTAIL_ORDER_DETAIL_SUCCEED;
+					msg.what = MSG_OBTAIN_ORDER_DETAIL_SUCCEED;
 				} else
 				{
-					msg.what = MSG_OBTAIL_ORDER_DETAIL_FAIL;
+					msg.what = MSG_OBTAIN_ORDER_DETAIL_FAIL;
 				}
 				
 				mHandler.sendMessage( msg );
@@ -362,11 +362,11 @@ public class OrderDetailActivity extends Activity
 				if(mOrderDetail!=null){
 					if(NetworkUtils.hasNetwork(OrderDetailActivity.this)){
 						//申请退款
-						if(orderStatucCode.equals("40")){
+						if(orderStatusCode.equals("40")){
 							showRefundDialog();
 						}
 						// 取消订单
-						else if(orderStatucCode.equals("10")) {
+						else if(orderStatusCode.equals("10")) {
 							final BaseDialog dialog = new BaseDialog( OrderDetailActivity.this );
 							dialog.setTitle("是否确认取消订单？");
 							dialog.setButtonListener( new View.OnClickListener(){
@@ -538,7 +538,7 @@ public class OrderDetailActivity extends Activity
 								if (orderDetail != null) {
 									mOrderDetail = orderDetail;
 								} else {
-									msg.what = MSG_OBTAIL_ORDER_DETAIL_FAIL;
+									msg.what = MSG_OBTAIN_ORDER_DETAIL_FAIL;
 								}
 							
 							}
@@ -614,12 +614,12 @@ public class OrderDetailActivity extends Activity
 
 			switch (msg.what)
 			{
-			case MSG_OBTAIL_ORDER_DETAIL_SUCCEED:
+			case MSG_OBTAIN_ORDER_DETAIL_SUCCEED:
 				progressView.dismiss();
 				mAdapter.addAll( mOrderDetail.getSnower() ); // 为Adapter填充数据源
 				initSomeDataForRefund();
 				break;
-			case MSG_OBTAIL_ORDER_DETAIL_FAIL:
+			case MSG_OBTAIN_ORDER_DETAIL_FAIL:
 				progressView.dismiss();
 				ViewUtils.showToast( OrderDetailActivity.this, "获取订单详情失败了" );
 				break;
