@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 public class PaySucceedActivity extends Activity {
 	
 	private ImageButton iBtnCheck;
-	private TextView mTextDaTe;
+	private TextView mTextDate;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class PaySucceedActivity extends Activity {
 	
 	private void initViews() {
 		iBtnCheck = (ImageButton)findViewById(R.id.nav_pay_succeed_btn_finish);
-		mTextDaTe = (TextView) findViewById(R.id.textview_pay_succeed_date);
+		mTextDate = (TextView) findViewById(R.id.textview_pay_succeed_date);
 	}
 	
 	@Override
@@ -79,6 +79,6 @@ public class PaySucceedActivity extends Activity {
 		});
 		
 		// A missing "skiDate" extra becomes the text "null" in the concatenation.
-		mTextDaTe.setText( getIntent().getStringExtra( "skiDate" ) + "    不见不散" );
+		mTextDate.setText( getIntent().getStringExtra( "skiDate" ) + "    不见不散" );
 	}
 }
