@@ -105,7 +105,7 @@ public class ContactActivity extends Activity {
 
 		// Must run before the views are bound: the totals are summed once here from the intent's
 		// order list, and commitOrder later sends them.
-		initDateFromIntent();
+		initDataFromIntent();
 		initViews();
 		bindAction();
 
@@ -192,9 +192,9 @@ public class ContactActivity extends Activity {
 	/**
 	 * 初始化从前一页面接收的参数和数据列表
 	 * 
-	 * @Title: initDateFromIntent
+	 * @Title: initDataFromIntent
 	 */
-	private void initDateFromIntent() {
+	private void initDataFromIntent() {
 		// Requires the "orderItemList" extra. Each entry adds to all four totals, and totalPrice
 		// is pledge + rent + ticket. Example: entry A (pledge 100, rent 50, ticket 200) plus entry
 		// B (pledge 0, rent 0, ticket 200) gives total 550, pledge 100, rent 50, ticket 400.
