@@ -289,9 +289,9 @@ public class CheckHistoricalOrdersActivity extends Activity {
 			mHistoricalOrders = new ArrayList<HistoricalOrderEntity>();
 		    }
 		    if (mHistoricalOrders.size() > 0) {
-			HistoricalOrdersRequest oredrRequest = new HistoricalOrdersRequest(userID + "");
-			oredrRequest.setTargetURL("https://app.interface.go-friends.com.cn/app/order/user_list_by_id");
-			SKMasterService.invokeObtainAvailableQRcodeList(oredrRequest,
+			HistoricalOrdersRequest qrcodeListRequest = new HistoricalOrdersRequest(userID + "");
+			qrcodeListRequest.setTargetURL("https://app.interface.go-friends.com.cn/app/order/user_list_by_id");
+			SKMasterService.invokeObtainAvailableQRcodeList(qrcodeListRequest,
 				CheckHistoricalOrdersActivity.this);
 		    }
 		    Message msg = mHandler.obtainMessage();
