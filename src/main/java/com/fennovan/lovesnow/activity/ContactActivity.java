@@ -288,14 +288,14 @@ public class ContactActivity extends Activity {
 		// The incoming intent is reused, so its existing extras are carried to
 		// OrderConfirmActivity along with the contact, order number and confirm list.
 		Intent intent = getIntent();
-		ArrayList<OrderConfirmSnowerEntity> mSnowerList = new ArrayList<OrderConfirmSnowerEntity>();
+		ArrayList<OrderConfirmSnowerEntity> newSnowerList = new ArrayList<OrderConfirmSnowerEntity>();
 		HashMap<Integer, String> durationMap = (HashMap<Integer, String>) intent
 				.getSerializableExtra("order_duration_hashmap");
-		List<PersonalOrderEntity> mOldSnowerList = intent
+		List<PersonalOrderEntity> oldSnowerList = intent
 				.getParcelableArrayListExtra("orderItemList");
-		for (int i = 0; i < mOldSnowerList.size(); i++) {
+		for (int i = 0; i < oldSnowerList.size(); i++) {
 			OrderConfirmSnowerEntity newEntity = new OrderConfirmSnowerEntity();
-			PersonalOrderEntity oldEntity = mOldSnowerList.get(i);
+			PersonalOrderEntity oldEntity = oldSnowerList.get(i);
 			newEntity.setName(oldEntity.getName());
 			String durationString = durationMap.get(oldEntity.getDuration());
 			String strType = "";
@@ -315,11 +315,11 @@ public class ContactActivity extends Activity {
 			newEntity.setCostPrice(oldEntity.getTicket_price()
 					+ oldEntity.getRent_amount());
 			newEntity.setPledgePrice(oldEntity.getPledge_amount());
-			mSnowerList.add(newEntity);
+			newSnowerList.add(newEntity);
 		}
 		intent.putExtra("orderContact", contactEntity);
 		intent.putExtra("order_number_for_pay", orderNum);
-		intent.putExtra("order_confirm_list", mSnowerList);
+		intent.putExtra("order_confirm_list", newSnowerList);
 		intent.setClass(this, OrderConfirmActivity.class);
 		startActivity(intent);
 	}
