@@ -84,18 +84,18 @@ public class CheckHistoricalOrdersAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HistoricalOrderEntity mHistoricalOrder = mList.get(position);
+		HistoricalOrderEntity historicalOrder = mList.get(position);
 		
 		// Every '-' becomes '.', e.g. "a-b-c" shows as "a.b.c". Create time and ski date must be
 		// non-null.
-		holder.createTime    .setText( mHistoricalOrder.getCreate_time().replace('-', '.') );
-		holder.orderStatus   .setText( mHistoricalOrder.getOrder_status().getValue() );
-		holder.skiResortName .setText( mHistoricalOrder.getSnow_park_name() );
-		holder.skiDate       .setText( mHistoricalOrder.getSnow_date().replace('-', '.'));
-		holder.orderAmount   .setText( "￥" + MathUtils.displayPrice(mHistoricalOrder.getOrder_amount()) );
-		holder.skiersCount.setText( "x  " + mHistoricalOrder.getUser_number() );
+		holder.createTime    .setText( historicalOrder.getCreate_time().replace('-', '.') );
+		holder.orderStatus   .setText( historicalOrder.getOrder_status().getValue() );
+		holder.skiResortName .setText( historicalOrder.getSnow_park_name() );
+		holder.skiDate       .setText( historicalOrder.getSnow_date().replace('-', '.'));
+		holder.orderAmount   .setText( "￥" + MathUtils.displayPrice(historicalOrder.getOrder_amount()) );
+		holder.skiersCount.setText( "x  " + historicalOrder.getUser_number() );
 		// The contact label shows the linkman's mobile number, so the linkman must be non-null.
-		holder.linkman       .setText( "联系电话：" + mHistoricalOrder.getLinkman().getMobile() );
+		holder.linkman       .setText( "联系电话：" + historicalOrder.getLinkman().getMobile() );
 		
 		return convertView;
 	}
