@@ -89,7 +89,7 @@ public class CheckOrderDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		OrderSkierEntity item = mList.get(position);
-		holder.name.setText(item.getName());;
+		holder.name.setText(item.getName());
 		String typeString = "";
 		//处理FareType
 		if (item.getFare_type() == 1) {//自带板
