@@ -411,7 +411,7 @@ public class PickGoodsActivity extends Activity {
 					setPrice(rentTotalRequiredView, costRequired);
 					// The struck-through "official" price is always required cost plus 10. For
 					// example, 250 shows as 260.
-					setRentTotalRequiredOffical(costRequired+10);
+					setRentTotalRequiredOfficial(costRequired+10);
 					
 					setTotal(costOptical + costRequired);
 				}
@@ -431,7 +431,7 @@ public class PickGoodsActivity extends Activity {
 		boardPrice = rentBoards.get(0).getRent_price();
 		costRequired = ticket_price + boardPrice;
 		setPrice(rentTotalRequiredView, costRequired);
-		setRentTotalRequiredOffical(costRequired+10);
+		setRentTotalRequiredOfficial(costRequired+10);
 		setTotal(costOptical + costRequired);
 		
 		final List<RentItemEntity> rentBoxs = goodsEntity.getBoxes();
@@ -521,7 +521,7 @@ public class PickGoodsActivity extends Activity {
 		costOptical = 0f;
 		costRequired = ticket_price + boardPrice;
 		setPrice(rentTotalRequiredView, costRequired);
-		setRentTotalRequiredOffical(costRequired+10);
+		setRentTotalRequiredOfficial(costRequired+10);
 		setPrice(rentTotalOpticalView, costOptical);
 		setTotal(costOptical + costRequired);
 	}
@@ -628,7 +628,7 @@ public class PickGoodsActivity extends Activity {
                  // official 190.
                  costRequired = ticket_price + boardPrice;
                  setPrice(selfTotalRequiredView, costRequired);
-                 setSelfTotalRequiredOffical(costRequired+10);
+                 setSelfTotalRequiredOfficial(costRequired+10);
                  
                  setTotal(costOptical + costRequired);
 					
@@ -673,7 +673,7 @@ public class PickGoodsActivity extends Activity {
 		ticket_price=selfList.get(0).getTicket_price();
 	    costRequired = ticket_price+boardPrice;
 	    setPrice(selfTotalRequiredView, costRequired);
-        setSelfTotalRequiredOffical(costRequired+10);
+        setSelfTotalRequiredOfficial(costRequired+10);
         setTotal(costOptical + costRequired);
         
 		initSelfOthers(selfList.get(0));
@@ -781,7 +781,7 @@ public class PickGoodsActivity extends Activity {
 		costOptical = 0f;
 		costRequired = ticket_price + boardPrice;
 		setPrice(selfTotalRequiredView, costRequired);
-		setSelfTotalRequiredOffical(costRequired+10);
+		setSelfTotalRequiredOfficial(costRequired+10);
 		setPrice(selfTotalOpticalView, costOptical);
 		setTotal(costOptical + costRequired);
 	}
@@ -913,14 +913,14 @@ public class PickGoodsActivity extends Activity {
 		}
 	}
 	
-	private void setRentTotalRequiredOffical(float price){
+	private void setRentTotalRequiredOfficial(float price){
 		String string ="官网价：￥"+ MathUtils.displayPrice(price);
 		SpannableString sp = new SpannableString(string);
         sp.setSpan(new StrikethroughSpan(),0,string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         rentTotalRequiredOfficialView.setText(sp);
 	}
-	private void setSelfTotalRequiredOffical(float price){
+	private void setSelfTotalRequiredOfficial(float price){
 		String string ="官网价：￥"+ MathUtils.displayPrice(price);
 		SpannableString sp = new SpannableString(string);
         sp.setSpan(new StrikethroughSpan(),0,string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
