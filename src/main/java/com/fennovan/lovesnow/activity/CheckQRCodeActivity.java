@@ -90,7 +90,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 	private String shortUrl = "" ;
 	private QRCodeParamsEntityForDB params ;
 
-	private boolean isShareingToWechat = true ;
+	private boolean isSharingToWechat = true ;
 	
 	private Intent intent;
 	private ShareQRcodeDialog dialog;
@@ -160,7 +160,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 		fromOrderDetail = entity == null ? false : true ;
 		initViews();
 		bindAction();
-		LoadData();
+		loadData();
 	}
 	
 	private void initViews()
@@ -214,7 +214,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 		});
 	}
 	
-	private void LoadData() 
+	private void loadData() 
 	{
 		if(NetworkUtils.hasNetwork(CheckQRCodeActivity.this))
 		{
@@ -278,7 +278,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 	
 	private void doShare()
 	{
-		if(isShareingToWechat)
+		if(isSharingToWechat)
 		{
 			int width = DensityUtil.dip2px(CheckQRCodeActivity.this, 200) ;
 			ImageUtils.convertStringToBitmap(params.getUser_code(), width, width);
@@ -386,7 +386,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 					}
 					else 
 					{
-						isShareingToWechat = true ;
+						isSharingToWechat = true ;
 						getUrl(params) ;
 					}
 				}
@@ -396,7 +396,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 				@Override
 				public void onClick(View v)
 				{
-					isShareingToWechat = false ;
+					isSharingToWechat = false ;
 					getUrl(params) ;
 				}
 
