@@ -16,7 +16,6 @@ import com.fennovan.lovesnow.R;
 import com.fennovan.lovesnow.adapter.SearchListViewAdapter;
 import com.fennovan.lovesnow.model.ResortAreaEntity;
 import com.fennovan.lovesnow.model.SkiParkEntity;
-import com.fennovan.lovesnow.model.SkiParkEntityForSearch;
 import com.fennovan.lovesnow.net.SKMasterService;
 import com.fennovan.lovesnow.request.SkiParksPostData;
 import com.fennovan.lovesnow.threadpool.HttpTaskManager;
@@ -173,9 +172,9 @@ public class SearchResortActivity extends Activity {
 					mNameList.add(resortAreaEntity.getName());// 存所有首字母为关键字和所有的单词
 					mCodeList.add("凑数用的code");// 占位，使mCodeList与mNameList下标对应
 					for (int j = 0; j < resortAreaEntity.getList().size(); j++) {
-						mNameList.add(((SkiParkEntityForSearch) resortAreaEntity.getList().get(j))
+						mNameList.add(resortAreaEntity.getList().get(j)
 								.getName());
-						mCodeList.add(((SkiParkEntityForSearch) resortAreaEntity.getList().get(j))
+						mCodeList.add(resortAreaEntity.getList().get(j)
 								.getCode());
 					}
 				}
