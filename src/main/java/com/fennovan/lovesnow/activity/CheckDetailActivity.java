@@ -483,8 +483,7 @@ public class CheckDetailActivity extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        String string = "tel:" + teleString;
-                        startActivity(new Intent("android.intent.action.CALL", Uri.parse(string)));
+                        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + teleString)));
                     }
                 });
                 dialog.show();

@@ -165,9 +165,8 @@ public class DisplayResortBasicInfoActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						String string = "tel:"+teleString;  
 						startActivity(new Intent("android.intent.action.CALL",  
-				                Uri.parse(string)));  
+				                Uri.parse("tel:"+teleString)));  
 					}
 				});
 				dialog.show();
