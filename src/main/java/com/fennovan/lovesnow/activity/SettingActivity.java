@@ -302,8 +302,7 @@ public class SettingActivity extends Activity {
 		super.onNewIntent(intent);
 		// Any new intent delivered to this activity opens UserInfoActivity, and the intent's
 		// contents are ignored. onResume runs afterwards and refreshes the login state.
-		Intent i = new Intent(SettingActivity.this, UserInfoActivity.class);
-		startActivity(i);
+		startActivity(new Intent(SettingActivity.this, UserInfoActivity.class));
 		overridePendingTransition(R.anim.sk_slide_right_in,
 				R.anim.sk_slide_left_out);
 	}
