@@ -59,7 +59,7 @@ public class GuideActivity extends Activity implements ObservableHorizontalScrol
         mGirlView.setLayoutParams(mGirlLayoutParams);
         
         
-        alphaAnimation = new AlphaAnimation(1, (float) 0);
+        alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(1000);//闪动时间，从有到无的时间 
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(Animation.INFINITE);//闪动次数，无限闪动 
