@@ -109,7 +109,6 @@ public class SearchResortActivity extends Activity {
 		TagListView mTagListHotResorts = (TagListView) tempView
 				.findViewById(R.id.linear_searchresort_hot);
 		Button tempBtn = null;
-		String string;
 
 		ArrayList<View> views = new ArrayList<View>();
 
@@ -123,8 +122,7 @@ public class SearchResortActivity extends Activity {
 				final int index = i;
 				tempBtn = (Button) LayoutInflater.from(this).inflate(
 						R.layout.layout_btn_searchresort_view, null);
-				string = resortsArrayList.get(i).getName();
-				tempBtn.setText(string);
+				tempBtn.setText(resortsArrayList.get(i).getName());
 				tempBtn.setOnClickListener(new OnClickListener() {
 
 					@Override
