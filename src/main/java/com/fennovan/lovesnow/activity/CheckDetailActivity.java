@@ -672,13 +672,13 @@ public class CheckDetailActivity extends FragmentActivity {
     private void setDateBackground(Date preDate, Date curDate) {
         if (preDate != null) {
             caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.white), preDate);
-            int curMoth, preMoth;
+            int curMonth, preMonth;
             Calendar cal = Calendar.getInstance();
             cal.setTime(preDate);
-            preMoth = cal.get(Calendar.MONTH);
+            preMonth = cal.get(Calendar.MONTH);
             cal.setTime(curDate);
-            curMoth = cal.get(Calendar.MONTH);
-            if ((curMoth - preMoth) == 0) {
+            curMonth = cal.get(Calendar.MONTH);
+            if ((curMonth - preMonth) == 0) {
                 caldroidFragment.setTextColorForDate(R.color.black, preDate);
             } else {
                 caldroidFragment.setTextColorForDate(R.color.date_gray, preDate);

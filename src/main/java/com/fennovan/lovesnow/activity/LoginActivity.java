@@ -183,15 +183,15 @@ public class LoginActivity extends Activity {
 			public void run() {
 				AccountRequest accountRequest = new AccountRequest(phoneNumString,passwordMD5);
 				accountRequest.setTargetURL("https://app.service.example/app/account/login");
-				ArrayList<AccountEntity> acountEntities = SKMasterService.invokeUserLogin(accountRequest);
+				ArrayList<AccountEntity> accountEntities = SKMasterService.invokeUserLogin(accountRequest);
 				Message msg = mHandler.obtainMessage();
-                if (acountEntities != null) {
+                if (accountEntities != null) {
                         //登录成功
                         CommonPreferenceDAO preferenceDAO = new CommonPreferenceDAO(context);
                         preferenceDAO.login();
                         UserInfoDao userInfoDao = new UserInfoDao(LoginActivity.this);
                         
-                        AccountEntity mAccountEntity = acountEntities.get(0);
+                        AccountEntity mAccountEntity = accountEntities.get(0);
 						if(mAccountEntity.getBirthday().equals("null"))
 							mAccountEntity.setBirthday("");
 						
@@ -199,8 +199,8 @@ public class LoginActivity extends Activity {
                         userInfoDao.updateAccount(mAccountEntity);
                         
                         //更新用户头像
-                        if(acountEntities.get(0).getPhoto()!=null && acountEntities.get(0).getPhoto().length()>0){
-    						Bitmap bitmap = ImageUtils.downloadPictureByUrl(acountEntities.get(0).getPhoto());
+                        if(accountEntities.get(0).getPhoto()!=null && accountEntities.get(0).getPhoto().length()>0){
+    						Bitmap bitmap = ImageUtils.downloadPictureByUrl(accountEntities.get(0).getPhoto());
     						if(bitmap!=null){
     							userInfoDao.setPortraitData(ImageUtils.getImageBytesFromBitmap(bitmap));
     						}
