@@ -36,7 +36,7 @@ public class SkiParkDetailParser extends BaseParser {
 			try {
 				JSONObject obj = new JSONObject(result);
 				int code = obj.getInt("code");
-				if (code != 10000) {
+				if (code != CODE_SUCCESS) {
 					String desc = obj.getString("message");
 					if(TextUtils.isEmpty(desc)){
 						
