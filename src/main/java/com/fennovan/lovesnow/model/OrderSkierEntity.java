@@ -254,10 +254,10 @@ public class OrderSkierEntity extends BaseEntity implements Parcelable {
 			// The loader is the one that loaded this Creator class; it resolves the element
 			// classes stored by writeList.
 			source.readList(entity.getSki_items(), getClass().getClassLoader());
-			entity.setUser_status((OrderStatusEntity) source.readParcelable(getClass().getClassLoader()));
-			entity.setFlag((OrderSkierFlagEntity)source.readParcelable(getClass().getClassLoader()));
+			entity.setUser_status(source.readParcelable(getClass().getClassLoader()));
+			entity.setFlag(source.readParcelable(getClass().getClassLoader()));
 			source.readList(entity.getRent_items(), getClass().getClassLoader());
-			entity.setTime_break((TimeBreakInfoEntity)source.readParcelable(getClass().getClassLoader()));
+			entity.setTime_break(source.readParcelable(getClass().getClassLoader()));
 			// The three amounts are the last values in the parcel, read as ticket, rent, then
 			// pledge, matching writeToParcel.
 			entity.setTicket_amount(source.readFloat());

@@ -238,7 +238,7 @@ public class QRCodeParamsEntity extends BaseEntity implements Parcelable{
 			source.readList(entity.getRent_items(), getClass().getClassLoader());
 			entity.setSnow_park_name(source.readString());
 			// The Creator's own class loader resolves the stored Parcelable class.
-			entity.setStatus((RentItemEntityForQrcode) source.readParcelable(this.getClass().getClassLoader()));
+			entity.setStatus(source.readParcelable(this.getClass().getClassLoader()));
 			entity.setPledge_price(source.readFloat());
 			entity.setAdd_price(source.readFloat());
 			return entity;

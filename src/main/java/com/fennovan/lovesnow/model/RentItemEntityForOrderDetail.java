@@ -86,7 +86,7 @@ public class RentItemEntityForOrderDetail extends BaseEntity implements Parcelab
             dest.setCode(source.readString());
             dest.setName(source.readString());
             // The class loader resolves the class name that writeParcelable stored for break_info.
-            dest.setBreak_info((BreakInfoEntity) source.readParcelable(getClass().getClassLoader()));
+            dest.setBreak_info(source.readParcelable(getClass().getClassLoader()));
             return dest;
         }
     };

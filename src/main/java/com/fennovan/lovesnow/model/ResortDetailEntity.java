@@ -229,8 +229,8 @@ public class ResortDetailEntity extends BaseEntity implements Parcelable {
             dest.setImg(source.readString());
             dest.setAddress(source.readString());
             dest.setTele(source.readString());
-            dest.locate = (LocationEntity) source.readParcelable(getClass().getClassLoader());
-            dest.work_day = (ResortWordDayEntity) source.readParcelable(getClass().getClassLoader());
+            dest.locate = source.readParcelable(getClass().getClassLoader());
+            dest.work_day = source.readParcelable(getClass().getClassLoader());
             dest.setRemark(source.readString());
             source.readList(dest.getSpecial(), getClass().getClassLoader());
             source.readList(dest.getTags(), getClass().getClassLoader());

@@ -100,9 +100,9 @@ public class OrderRequest extends BasePostData implements Parcelable {
             // getClass() here is the anonymous creator class, and its class loader resolves the
             // element, linkman and account classes.
             source.readList(entity.snower, getClass().getClassLoader());
-            entity.linkman = (LinkManEntity) source.readParcelable(getClass()
+            entity.linkman = source.readParcelable(getClass()
                     .getClassLoader());
-            entity.account = (OrderAccountEntity) source.readParcelable(getClass()
+            entity.account = source.readParcelable(getClass()
                     .getClassLoader());
             return entity;
         }
