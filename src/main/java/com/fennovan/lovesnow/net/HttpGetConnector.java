@@ -29,9 +29,7 @@ public class HttpGetConnector extends BaseHttpGetConnector {
 	 */
 	public HttpGetConnector(BaseGetRequest request) {
 		try {			
-			String urlStr;
-			urlStr = request.executeToREST();
-			url = new URL(urlStr);
+			url = new URL(request.executeToREST());
 
 		} catch (MalformedURLException e) {
 		}

@@ -75,9 +75,7 @@ public class BasePostRequest {
 		// reach the payload.
 		trace_id = MD5SignatureUtil.getTraceId();
 		source = "app.android";
-		String resultString = gson.toJson(this);
-		
-		return resultString;
+		return gson.toJson(this);
 	}
 	
 	public HttpPost executeToEntity(){
