@@ -58,8 +58,7 @@ public class UserInfoDao {
 		byte[] in = cursor.moveToPosition(0) ? cursor.getBlob(cursor.getColumnIndex("portrait_data")) : null;
 		cursor.close();
 		if (in != null) {
-			Bitmap bmpout = BitmapFactory.decodeByteArray(in, 0, in.length);
-			return bmpout;
+			return BitmapFactory.decodeByteArray(in, 0, in.length);
 		} else {
 			return null;
 		}

@@ -166,10 +166,8 @@ public class HistoricalOrderEntity extends BaseEntity implements Parcelable {
 			model.setUser_number(source.readInt());
 			// The class loader is needed to find the nested class named in the parcel. This is the
 			// loader of the creator's own class.
-			OrderStatusEntity oso = source.readParcelable(getClass().getClassLoader());
-			model.setOrder_status(oso);
-			EnhancedLinkmanEntity linkman = source.readParcelable(getClass().getClassLoader());
-			model.setLinkman(linkman);
+			model.setOrder_status(source.readParcelable(getClass().getClassLoader()));
+			model.setLinkman(source.readParcelable(getClass().getClassLoader()));
 			return model;
 		}
 		@Override

@@ -57,8 +57,7 @@ public class SaleOutDateParser {
 						for (int i = 0; i < count; i++) {
 							// optString renders any entry as text, so a number stays readable and
 							// a JSON null becomes "null".
-							String tempStr = jsonArray.optString(i);
-							entityList.add(tempStr);
+							entityList.add(jsonArray.optString(i));
 						}
 					}else {
 						entityList = null;
