@@ -59,7 +59,7 @@ public class HttpGetConnector extends BaseHttpGetConnector {
 					throw new RuntimeException();
 				// Ends the loop holding the open stream, which the caller reads.
 				repeat = REPEATS;
-			} catch (IOException ioExeException) {
+			} catch (IOException ioException) {
 				// IO errors, timeouts included, retry at once without pausing, with the failed
 				// connection let go first.
 				if (connection instanceof HttpURLConnection)

@@ -64,11 +64,11 @@ public class HttpPostConnector extends BaseHttpPostConnector {
 					throw new RuntimeException();
 				// Leaves the loop with the entity stream unread.
 				break;
-			} catch (IOException ioExeException) {
+			} catch (IOException ioException) {
 				// Only a request that could not connect is sent again, at once. After a read timeout
 				// or a lost response the server may already have acted on it, so the call fails.
-				if (!(ioExeException instanceof ConnectException)
-						&& !(ioExeException instanceof ConnectTimeoutException))
+				if (!(ioException instanceof ConnectException)
+						&& !(ioException instanceof ConnectTimeoutException))
 					break;
 				repeat++;
 			} catch (RuntimeException runtimeException) {

@@ -46,8 +46,8 @@ import java.util.List;
 public class SKMasterService {
 	public static ArrayList<SkiParkEntity> invokeGetAllSkiparkList(
 			BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		// Null when every attempt failed. The parser is handed that null as it is.
 		InputStream resource = connector.getPostResponse();
 		SkiParksParser parser = new SkiParksParser();
@@ -56,16 +56,16 @@ public class SKMasterService {
 
 	public static AvailableProductEntity invokeFetchAvailableGoodsInCertainSnowPark(
 			BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		SkiParkGoodsParser parser = new SkiParkGoodsParser();
 		return parser.executeToObject(resource);
 	}
 
 	public static ArrayList<AccountEntity> invokeUserLogin(BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		AccountInfoParser parser = new AccountInfoParser();
 		return parser.executeToObject(resource);
@@ -75,8 +75,8 @@ public class SKMasterService {
 	 * The int comes from UserIDParser. That parser alone decides what a failed request yields.
 	 */
 	public static int invokeUserRegister(BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		UserIDParser parser = new UserIDParser();
 		return parser.executeToObject(resource);
@@ -86,8 +86,8 @@ public class SKMasterService {
 	 * If the response is lost, this POST is not sent again and the result is null.
 	 */
 	public static String invokeCommitOrder(BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		OrderNumParser parser = new OrderNumParser();
 		return parser.executeToObject(resource);
@@ -95,8 +95,8 @@ public class SKMasterService {
 
 	public static ArrayList<HistoricalOrderEntity> invokeObtainHistoricalOrders(
 			BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		HistoricalOrdersParser parser = new HistoricalOrdersParser();
 		return parser.executeToObject(resource);
@@ -106,24 +106,24 @@ public class SKMasterService {
 	 */
 	public static ArrayList<HistoricalOrderEntity> invokeObtainHistoricalOrdersBySn(BasePostData data)
 	{
-		BasePostRequest socketRequest = new BasePostRequest(data); 
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data); 
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		HistoricalOrdersParserBySn parser = new HistoricalOrdersParserBySn(); 
 		return parser.executeToObject(resource);
 	}
 
 	public static OrderDetailEntity invokeObtainOrderDetail(BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		OrderDetailParser parser = new OrderDetailParser();
 		return parser.executeToObject(resource);
 	}
 
 	public static ResortDetailEntity invokeObtainResortDetail(BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		ResortDetailParser parser = new ResortDetailParser();
 		return parser.executeToObject(resource);
@@ -131,8 +131,8 @@ public class SKMasterService {
 
 	public static List<ResortAreaEntity> invokeGetAllResortAreas(
 			BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		ResortAreaParser parser = new ResortAreaParser();
 
@@ -141,8 +141,8 @@ public class SKMasterService {
 
 	public static ArrayList<BannerEntity> invokeGetAllBanners(BasePostData data) {
 
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		BannerParser parser = new BannerParser();
 		return parser.executeToObject(resource);
@@ -152,8 +152,8 @@ public class SKMasterService {
 	 * A lost response gives null; the change is not posted again.
 	 */
 	public static String invokeCommitUserinfoChange(BasePostData data) {
-		BasePostRequest socketRequest = new BasePostRequest(data);
-		BaseHttpPostConnector connector = new HttpPostConnector(socketRequest);
+		BasePostRequest request = new BasePostRequest(data);
+		BaseHttpPostConnector connector = new HttpPostConnector(request);
 		InputStream resource = connector.getPostResponse();
 		UserInfoChangeParser parser = new UserInfoChangeParser();
 		return parser.executeToObject(resource);
@@ -162,9 +162,9 @@ public class SKMasterService {
 	 * Like every call here, a delete is sent again only when it could not connect.
 	 */
 	public static String invokeDeleteOrder(BasePostData data) {
-		BasePostRequest socketRequest=new BasePostRequest(data);
+		BasePostRequest request=new BasePostRequest(data);
 		BaseHttpPostConnector connector = new HttpPostConnector(
-				socketRequest);
+				request);
 		InputStream resource = connector.getPostResponse();
 		DeleteOrderParser parser=new DeleteOrderParser();
 		return parser.executeToObject(resource);
@@ -174,9 +174,9 @@ public class SKMasterService {
 	 * One confirmation request per call. No waiting happens beyond the connector's own retries.
 	 */
 	public static String invokeObtainAsynPaymentConfirmation(BasePostData data) {
-		BasePostRequest socketRequest=new BasePostRequest(data);
+		BasePostRequest request=new BasePostRequest(data);
 		BaseHttpPostConnector connector = new HttpPostConnector(
-				socketRequest);
+				request);
 		InputStream resource = connector.getPostResponse();
 		OrderStatusParser parser=new OrderStatusParser();
 		return parser.executeToObject(resource);
@@ -186,9 +186,9 @@ public class SKMasterService {
 	 * The list comes straight from SaleOutDateParser.
 	 */
 	public static ArrayList<String> invokeObtainSaleOutDate(BasePostData data) {
-		BasePostRequest socketRequest=new BasePostRequest(data);
+		BasePostRequest request=new BasePostRequest(data);
 		BaseHttpPostConnector connector = new HttpPostConnector(
-				socketRequest);
+				request);
 		InputStream resource = connector.getPostResponse();
 		SaleOutDateParser parser=new SaleOutDateParser();
 		return parser.executeToObject(resource);
@@ -198,9 +198,9 @@ public class SKMasterService {
 	 * null.
 	 */
 	public static boolean invokeBindOrders(BasePostData data) {
-		BasePostRequest socketRequest=new BasePostRequest(data);
+		BasePostRequest request=new BasePostRequest(data);
 		BaseHttpPostConnector connector = new HttpPostConnector(
-				socketRequest);
+				request);
 		InputStream resource = connector.getPostResponse();
 		BindOrdersParser parser=new BindOrdersParser();
 		return parser.executeToObject(resource);
@@ -211,9 +211,9 @@ public class SKMasterService {
 	 */
 	public static ArrayList<QRCodeParamsEntityForDB> invokeObtainAvailableQRcodeList(
 			BasePostData data, Context context) {
-		BasePostRequest socketRequest=new BasePostRequest(data);
+		BasePostRequest request=new BasePostRequest(data);
 		BaseHttpPostConnector connector = new HttpPostConnector(
-				socketRequest);
+				request);
 		InputStream resource = connector.getPostResponse();
 		AvailableQRcodeListParser parser=new AvailableQRcodeListParser();
 		return parser.executeToObject(resource, context);
