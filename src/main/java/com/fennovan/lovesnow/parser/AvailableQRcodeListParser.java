@@ -74,10 +74,10 @@ public class AvailableQRcodeListParser {
                         skiersJsonArray = tempJsonObject
                                 .optJSONArray("order_info");
                         for (int k = 0; k < skiersJsonArray.length(); k++) {
-                            JSONObject tempObject2 = skiersJsonArray
+                            JSONObject skierObject = skiersJsonArray
                                     .optJSONObject(k);
-                            Gson gson2 = new Gson();
-                            QRCodeParamsEntityTemp = gson2.fromJson(tempObject2.toString(), QRCodeParamsEntity.class);
+                            Gson gson = new Gson();
+                            QRCodeParamsEntityTemp = gson.fromJson(skierObject.toString(), QRCodeParamsEntity.class);
                             QRCodeParamsEntityForDBTemp = convertQRCodeParamsEntity(QRCodeParamsEntityTemp, orderNumber);
                             dbList.add(QRCodeParamsEntityForDBTemp);
                         }

@@ -69,20 +69,20 @@ public class OrderDetailParser {
 				orderDetailEntity.setOrder_rent_amount(Float.valueOf(tmpObject.optString("order_rent_amount")));
 				orderDetailEntity.setOrder_pledge_amount(Float.valueOf(tmpObject.optString("order_pledge_amount")));
 				// "order_status" must be an object, since optJSONObject returns null otherwise.
-				JSONObject tmpObject2 = tmpObject.optJSONObject("order_status");
-				OrderStatusEntity orderStatusEntity = gson.fromJson(tmpObject2.toString(), OrderStatusEntity.class);
+				JSONObject statusObject = tmpObject.optJSONObject("order_status");
+				OrderStatusEntity orderStatusEntity = gson.fromJson(statusObject.toString(), OrderStatusEntity.class);
 				orderDetailEntity.setOrder_status(orderStatusEntity);
 				JSONArray jsonArray = tmpObject.getJSONArray("snower");
 				List<OrderSkierEntity> skiers = new ArrayList<OrderSkierEntity>();
 				OrderSkierEntity temp;
-				JSONObject tmpObject3;
+				JSONObject skierObject;
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
-					tmpObject3 = jsonArray.getJSONObject(i);
+					skierObject = jsonArray.getJSONObject(i);
 					// A skier Gson cannot map is kept as a null element, so the list length always
 					// matches the "snower" array.
 					try {
-						temp = gson.fromJson(tmpObject3.toString(), OrderSkierEntity.class);
+						temp = gson.fromJson(skierObject.toString(), OrderSkierEntity.class);
 					} catch (JsonSyntaxException e) {
 						temp = null;
 						e.printStackTrace();

@@ -62,16 +62,16 @@ public class SkiParkGoodsParser {
 									JSONObject item = arrayrent.getJSONObject(i);
 									// Each item is turned back into text and parsed by Gson, so
 									// its keys must match GoodsRentOrSelfEntity's field names.
-									GoodsRentOrSelfEntity list = gson.fromJson(item.toString(),GoodsRentOrSelfEntity.class);
-									goodsRentEntities.add(list);
+									GoodsRentOrSelfEntity goods = gson.fromJson(item.toString(),GoodsRentOrSelfEntity.class);
+									goodsRentEntities.add(goods);
 								}
 							}
 							if (arrayself != null) {
 								goodsSelfEntities = new ArrayList<GoodsRentOrSelfEntity>();
 								for (int i = 0; i < arrayself.length(); i++) {
 									JSONObject item = arrayself.getJSONObject(i);
-									GoodsRentOrSelfEntity list = gson.fromJson(item.toString(),GoodsRentOrSelfEntity.class);
-									goodsSelfEntities.add(list);
+									GoodsRentOrSelfEntity goods = gson.fromJson(item.toString(),GoodsRentOrSelfEntity.class);
+									goodsSelfEntities.add(goods);
 								}
 							}
 							// The result is null only when both arrays are absent; one present
