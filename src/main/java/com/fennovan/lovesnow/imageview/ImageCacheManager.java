@@ -41,9 +41,9 @@ public class ImageCacheManager {
 			final int cacheSize = 1024 * 1024 * memoryClass / 3;
 			Log.i("msg", "cacheSize  = " + cacheSize);
 			memoryCaches = new LruCache<String, Bitmap>(cacheSize) {
-				protected int sizeOf(String paramK, Bitmap paramV) {
+				protected int sizeOf(String key, Bitmap bitmap) {
 					// Counts bytes, the same unit as cacheSize.
-					return paramV.getRowBytes() * paramV.getHeight();
+					return bitmap.getRowBytes() * bitmap.getHeight();
 				}
 			};
 			// 初始化磁盘缓存
