@@ -18,13 +18,13 @@ public class TopOverLayout extends ViewGroup {
 	private Scroller mScroller;
 	private int status;
 	/**
-	 * status starts at 0, STATUS_IN_MOVEING_START, before any animation runs.
+	 * status starts at 0, STATUS_IN_MOVING_START, before any animation runs.
 	 */
-	public static final int STATUS_IN_MOVEING_START = 0;
+	public static final int STATUS_IN_MOVING_START = 0;
 	public static final int STATUS_IN_MOVING = 1;
 	public static final int STATUS_IN_MOVING_END = 2;
 	
-	public static final int STATUS_OUT_MOVEING_START = 4;
+	public static final int STATUS_OUT_MOVING_START = 4;
 	public static final int STATUS_OUT_MOVING = 5;
 	public static final int STATUS_OUT_MOVING_END = 6;
 	public TopOverLayout(Context context) {
@@ -97,7 +97,7 @@ public class TopOverLayout extends ViewGroup {
 		
 		// Shows the top view once, on the first layout pass that has both children; later passes
 		// leave the animation and its end state alone.
-		if (status == TopOverLayout.STATUS_IN_MOVEING_START && this.getChildCount() > 1){
+		if (status == TopOverLayout.STATUS_IN_MOVING_START && this.getChildCount() > 1){
 			showTopView();
 		}
 	}
