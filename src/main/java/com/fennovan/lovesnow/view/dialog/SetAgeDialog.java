@@ -93,13 +93,13 @@ public class SetAgeDialog extends Dialog{
 	 *
 	 * */
 	public boolean isBirthdayCorrect(){
-		Calendar c1 = Calendar.getInstance();
+		Calendar birthdayCalendar = Calendar.getInstance();
 		if(savedBirthday!=null && savedBirthday.length()>0){
-			Date d1 = DateUtils.convertStringToDate(savedBirthday);
-			c1.setTime(d1);
+			Date birthDate = DateUtils.convertStringToDate(savedBirthday);
+			birthdayCalendar.setTime(birthDate);
 		}
-		Calendar c2 = Calendar.getInstance();
-		if(c1.after(c2)){
+		Calendar now = Calendar.getInstance();
+		if(birthdayCalendar.after(now)){
 			return false;
 		}else{
 			return true;
