@@ -451,7 +451,7 @@ public class PickGoodsActivity extends Activity {
 				return rentBoxs.size();
 			}
 		});
-		rentAdaptBoxesView.setOnItemSelectListener(new AdaptGridView.OnItemSlectedListener() {
+		rentAdaptBoxesView.setOnItemSelectListener(new AdaptGridView.OnItemSelectedListener() {
 			
 			@Override
 			public void onItemSelected(SKSelectView v, int index, boolean isSelected) {
@@ -493,7 +493,7 @@ public class PickGoodsActivity extends Activity {
 				return rentItems.size();
 			}
 		});
-		rentAdaptItemsView.setOnItemSelectListener(new AdaptGridView.OnItemSlectedListener() {
+		rentAdaptItemsView.setOnItemSelectListener(new AdaptGridView.OnItemSelectedListener() {
 			
 			@Override
 			public void onItemSelected(SKSelectView v, int index, boolean isSelected) {
@@ -697,7 +697,7 @@ public class PickGoodsActivity extends Activity {
 				return selfBoxs.size();
 			}
 		});
-		selfAdaptBoxesView.setOnItemSelectListener(new AdaptGridView.OnItemSlectedListener() {
+		selfAdaptBoxesView.setOnItemSelectListener(new AdaptGridView.OnItemSelectedListener() {
 			
 			@Override
 			public void onItemSelected(SKSelectView v, int index, boolean isSelected) {
@@ -748,7 +748,7 @@ public class PickGoodsActivity extends Activity {
 				return selfItems.size();
 			}
 		});
-		selfAdaptItemsView.setOnItemSelectListener(new AdaptGridView.OnItemSlectedListener() {
+		selfAdaptItemsView.setOnItemSelectListener(new AdaptGridView.OnItemSelectedListener() {
 			
 			@Override
 			public void onItemSelected(SKSelectView v, int index, boolean isSelected) {

@@ -210,7 +210,7 @@ public class AdaptGridView extends ViewGroup {
 	}
 	
 	
-	public void setOnItemSelectListener(final OnItemSlectedListener click) {
+	public void setOnItemSelectListener(final OnItemSelectedListener click) {
 		// Before setAdapter nothing is registered. Every child must be an SKSelectView or the cast
 		// throws.
 		if( mAdapter != null ) {
@@ -236,7 +236,7 @@ public class AdaptGridView extends ViewGroup {
 	 */
 	
 	
-	public static interface OnItemSlectedListener {
+	public static interface OnItemSelectedListener {
 		public void onItemSelected(SKSelectView currentView, int currentIndex, boolean isChecked);
 	}
 
