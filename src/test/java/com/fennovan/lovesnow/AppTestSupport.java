@@ -142,7 +142,7 @@ public abstract class AppTestSupport {
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		return StringUtils.converStreamToString(conn.getInputStream());
+		return StringUtils.convertStreamToString(conn.getInputStream());
 	}
 
 	/** One API call in the app's envelope, as test set-up; the reply's data, which must be a success. */

@@ -208,7 +208,7 @@ public class OrdersTest extends AppTestSupport {
 		String body = shadowOf(tickets).getNextStartedActivity().getStringExtra("sms_body");
 		String link = body.substring(body.indexOf("http"));
 		assertTrue(body, body.startsWith(page.getSnow_date() + "， 林风坡滑雪场"));
-		assertTrue(StringUtils.converStreamToString(new URL(link).openStream()).contains(page.getUser_code()));
+		assertTrue(StringUtils.convertStreamToString(new URL(link).openStream()).contains(page.getUser_code()));
 	}
 
 	@Test

@@ -442,7 +442,7 @@ public class CheckQRCodeActivity extends FragmentActivity
 					} 
 					else 
 					{
-						String jsonStr = StringUtils.converStreamToString(in);
+						String jsonStr = StringUtils.convertStreamToString(in);
 						JSONObject obj;
 						try 
 						{

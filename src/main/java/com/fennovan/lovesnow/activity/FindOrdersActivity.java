@@ -237,7 +237,7 @@ public class FindOrdersActivity extends Activity {
 						return;
 					}
 					// 通过适当的转换将流信息Stream转换为String
-					String resultJson = StringUtils.converStreamToString(in);
+					String resultJson = StringUtils.convertStreamToString(in);
 					try {
 						in.close();
 					} catch (IOException e) {
@@ -349,7 +349,7 @@ public class FindOrdersActivity extends Activity {
 						return;
 					}
 					// 通过适当的转换将流信息Stream转换为String
-					String resultJson = StringUtils.converStreamToString(in);
+					String resultJson = StringUtils.convertStreamToString(in);
 					try {
 						in.close();
 					} catch (IOException e1) {

@@ -179,7 +179,7 @@ public class NoticeActivity extends Activity {
 					
 				} else {
 					
-					String jsonStr = StringUtils.converStreamToString(in);
+					String jsonStr = StringUtils.convertStreamToString(in);
 					
 					try {
 

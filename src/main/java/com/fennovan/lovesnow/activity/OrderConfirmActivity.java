@@ -380,7 +380,7 @@ public class OrderConfirmActivity extends Activity {
 						return;
 					}
 
-					String response = StringUtils.converStreamToString(in);
+					String response = StringUtils.convertStreamToString(in);
 
 					try {
 

@@ -502,7 +502,7 @@ public class OrderDetailActivity extends Activity
 					if(in == null){
 						msg.what = MSG_APPLY_TO_REFUND_FAIL;
 					}else{
-						String jsonStr = StringUtils.converStreamToString(in);
+						String jsonStr = StringUtils.convertStreamToString(in);
 						try
 						{
 							in.close();

@@ -275,7 +275,7 @@ public class RegisterActivity extends Activity {
 					 BaseHttpPostConnector baseHttpPostConnector = new HttpPostConnector(basePostRequest);
 					 InputStream inputStream = baseHttpPostConnector.getPostResponse();
 					 if(inputStream != null){
-						 String result = StringUtils.converStreamToString(inputStream);
+						 String result = StringUtils.convertStreamToString(inputStream);
 						 try{
 							 inputStream.close();
 						 }catch(IOException e){

@@ -36,7 +36,7 @@ public class AvailableQRcodeListParser {
         if (inputStream == null) {
 
         } else {
-            jsonStr = StringUtils.converStreamToString(inputStream);
+            jsonStr = StringUtils.convertStreamToString(inputStream);
             try {
                 inputStream.close(); // 关闭输入流
             } catch (IOException e1) {

@@ -26,7 +26,7 @@ public class BindOrdersParser {
 		String jsonStr;
 		if (inputStream != null) {
 			// 1、读取返回的内容
-			jsonStr = StringUtils.converStreamToString(inputStream);
+			jsonStr = StringUtils.convertStreamToString(inputStream);
 			try {
 				inputStream.close(); // 关闭输入流
 			} catch (IOException e1) {

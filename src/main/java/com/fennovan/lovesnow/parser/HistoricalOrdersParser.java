@@ -32,7 +32,7 @@ public class HistoricalOrdersParser extends BaseParser {
         if (inputStream == null) {
             entityList = null;
         } else {
-            jsonStr = StringUtils.converStreamToString(inputStream);
+            jsonStr = StringUtils.convertStreamToString(inputStream);
             try {
                 inputStream.close();
             } catch (IOException e1) {

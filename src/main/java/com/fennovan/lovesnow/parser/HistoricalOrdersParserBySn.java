@@ -33,7 +33,7 @@ public class HistoricalOrdersParserBySn extends BaseParser {
             entityList = null;
         } else {
 
-            jsonStr = StringUtils.converStreamToString(inputStream);
+            jsonStr = StringUtils.convertStreamToString(inputStream);
             try {
                 inputStream.close();
             } catch (IOException e1) {

@@ -32,7 +32,7 @@ public class ResortAreaParser {
         if (inputStream == null) {
             resortAreaEntityList = null;
         } else {
-            jsonStr = StringUtils.converStreamToString(inputStream);
+            jsonStr = StringUtils.convertStreamToString(inputStream);
             try {
                 inputStream.close(); // 关闭输入流
             } catch (IOException e1) {

@@ -30,7 +30,7 @@ public class ResortDetailParser {
 			entity = null;
 		} else {
 			// 1、读取返回的内容
-			jsonStr = StringUtils.converStreamToString(inputStream);
+			jsonStr = StringUtils.convertStreamToString(inputStream);
 			try {
 				inputStream.close(); // 关闭输入流
 			} catch (IOException e1) {

@@ -27,7 +27,7 @@ public class SkiParkDetailParser extends BaseParser {
 			// A null stream returns null here, while SkiParksParser returns an empty list for it.
 			detail = null;
 		} else {
-			String result = StringUtils.converStreamToString(stream);
+			String result = StringUtils.convertStreamToString(stream);
 			try {
 				stream.close();
 			} catch (IOException e1) {

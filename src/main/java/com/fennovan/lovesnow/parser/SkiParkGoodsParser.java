@@ -29,7 +29,7 @@ public class SkiParkGoodsParser {
 		if (stream == null) {
 			goodsList = null;
 		} else {
-			String result = StringUtils.converStreamToString(stream);
+			String result = StringUtils.convertStreamToString(stream);
 			try {
 				stream.close();
 			} catch (IOException e1) {

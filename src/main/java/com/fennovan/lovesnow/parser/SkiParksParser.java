@@ -27,7 +27,7 @@ public class SkiParksParser extends BaseParser {
 		// items already parsed.
 		ArrayList<SkiParkEntity> skiParkList = new ArrayList<SkiParkEntity>();
 		if (stream != null) {
-			String result = StringUtils.converStreamToString(stream);
+			String result = StringUtils.convertStreamToString(stream);
 			try {
 				stream.close();
 			} catch (IOException e1) {

@@ -20,7 +20,7 @@ public class UserIDParser{
 		int uid = -1;
 		
 		if(stream != null){
-			String result = StringUtils.converStreamToString(stream);
+			String result = StringUtils.convertStreamToString(stream);
 			try {
 				stream.close();
 			} catch (IOException e1) {

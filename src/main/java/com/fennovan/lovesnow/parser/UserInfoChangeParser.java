@@ -18,7 +18,7 @@ public class UserInfoChangeParser {
     public String executeToObject(InputStream stream) {
         String reason = null;
         if (stream != null) {
-            String result = StringUtils.converStreamToString(stream);
+            String result = StringUtils.convertStreamToString(stream);
             try {
                 stream.close();
             } catch (IOException e1) {

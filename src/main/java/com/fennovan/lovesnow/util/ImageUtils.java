@@ -123,7 +123,7 @@ public class ImageUtils {
 			InputStream in = conn.getInputStream();
 			String result;
 			try {
-				result = StringUtils.converStreamToString(in);
+				result = StringUtils.convertStreamToString(in);
 			} finally {
 				in.close();
 			}

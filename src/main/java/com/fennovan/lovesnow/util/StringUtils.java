@@ -35,7 +35,7 @@ public class StringUtils {
 	 * Reads the whole stream as UTF-8 text. The stream is not closed here (callers close it). A
 	 * read error returns the text read so far; a null stream returns null.
 	 */
-	public static String converStreamToString(InputStream stream) {
+	public static String convertStreamToString(InputStream stream) {
 		if (stream == null) {
 			return null;
 		}
