@@ -461,11 +461,9 @@ public class OrderConfirmActivity extends Activity {
 
 						info += "&sign=\"" + sign + "\"&" + getSignType(); // 完整的订单信息
 
-						final String orderInfo = info;
-
 						AliPay alipay = new AliPay(OrderConfirmActivity.this, mHandler);
 
-						String result = alipay.pay(orderInfo);
+						String result = alipay.pay(info);
 
 						Message msgPay = mHandler.obtainMessage();
 
